@@ -377,7 +377,18 @@ public class DeviceStart {
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (Toast toast : toasts.subList(toastsShown, toasts.size())) {
-            System.out.println("  toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+            // A toast made with its own view has its texts there.
+            Object text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            if (text == null && toast.getView() != null) {
+                StringBuilder texts = new StringBuilder();
+                for (View view : shownViews(toast.getView())) {
+                    if (view instanceof TextView) {
+                        texts.append(' ').append(((TextView) view).getText());
+                    }
+                }
+                text = texts.toString().trim();
+            }
+            System.out.println("  toast: " + text);
         }
         toastsShown = toasts.size();
         File file = new File("target/screens", name + ".png");
