@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -193,9 +194,7 @@ public class DeviceStart {
 
     /** The current activity's window and the dialogs and popups over it, bottom first. */
     private List<View> windows() {
-        List<View> all = ReflectionHelpers.getField(
-                ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"),
-                "mViews");
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         View decor = current().getWindow().getDecorView();
         List<View> shown = new ArrayList<>();
         for (View view : all.subList(Math.max(all.indexOf(decor), 0), all.size())) {
