@@ -36,7 +36,7 @@ public class ApiHttpsGet {
 	 * connection stays open, and the caller must close the stream.
 	 */
 	public static InputStream getInputStreamFromUrl(String servUrl) throws Exception {
-		Log.d(LOG_TAG, servUrl.substring(ApiConst.APP_SERVER_URL.length()));
+		Log.d(LOG_TAG, servUrl);
 		// Reset first, so a 0 after a failed call means no status was received.
 		responseCode = 0;
 		InputStream inputStream = null;
@@ -69,7 +69,7 @@ public class ApiHttpsGet {
 	 */
 	public static InputStream getInputStreamFromUrl(String servUrl, HashMap<String, String> headerParams)
 			throws Exception {
-		Log.d(LOG_TAG, servUrl.substring(ApiConst.APP_SERVER_URL.length()));
+		Log.d(LOG_TAG, servUrl);
 		responseCode = 0;
 		InputStream inputStream = null;
 

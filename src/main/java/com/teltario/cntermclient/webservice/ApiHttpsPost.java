@@ -55,10 +55,8 @@ public class ApiHttpsPost {
     public static InputStream getInputStreamFromUrl(String url,
             HashMap<String, String> headerParams, String body) throws Exception {
 
-        // Drops as many leading characters as the service base URL has, so url must be at least
-        // that long or substring throws.
-        Log.d(LOG_TAG,
-                url.substring("https://api.cnterm-service.example/mp_rest/webapi/".length()) + body);
+        // The whole URL is logged, whatever its length.
+        Log.d(LOG_TAG, url + body);
 
         // Reset first so a request that throws before a status arrives leaves 0, not the previous
         // request's code.
@@ -120,8 +118,7 @@ public class ApiHttpsPost {
     public static InputStream getInputStreamFromUrl(String url,
                                                     HashMap<String, String> headerParams, String body,int timeout) throws Exception {
 
-        Log.d(LOG_TAG,
-                url.substring("https://api.cnterm-service.example/mp_rest/webapi/".length()) + " timeout:" + timeout);
+        Log.d(LOG_TAG, url + " timeout:" + timeout);
 
         mResonseCode = 0;
 

@@ -27,8 +27,13 @@ public class ApiUtils {
         return (ArrayList) getResult(baseApi);
     }
 
-    public static Object getObjectFromApi(BaseApi baseApi) throws Exception {
-        return getResult(baseApi);
+    /**
+     * The result as the type the caller assigns it to; a result of another type throws
+     * ClassCastException at the caller.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getObjectFromApi(BaseApi baseApi) throws Exception {
+        return (T) getResult(baseApi);
     }
 
     /**
