@@ -14,6 +14,7 @@ import com.teltario.cntermclient.webservice.api.attendancerecord.ClockInOutApi;
 import com.teltario.cntermclient.webservice.api.salesrecord.SalesRecordApi;
 import com.teltario.cntermclient.webservice.database.ClockInOutDbHelper;
 import com.teltario.cntermclient.webservice.database.ProductDbHelper;
+import com.teltario.cntermclient.webservice.response.easy.SalesRecordResponse;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -75,6 +76,7 @@ public class DBUploader {
         mFragment = fragment;
         mListener = listener;
         mProductDbHelper = new ProductDbHelper(mContext);
+        mClockDbHelper = new ClockInOutDbHelper(mContext);
         mHandler = new UploadHanlder();
         // A new uploader clears the shared flag, even if another instance still has a batch
         // running.
@@ -184,10 +186,9 @@ public class DBUploader {
                             SalesRecordApi api = new SalesRecordApi(imei, sn, shop, age, gender, name, phone, null);
 
                             // Upload
-                            statusCode = (Integer) ApiUtils.getObjectFromApi(api);
-                            // The result is cast and unboxed to an int. A null or non-Integer
-                            // result throws here, is caught by the generic catch, and is reported
-                            // as MSG_ERR.
+                            statusCode = ApiUtils.<SalesRecordResponse>getObjectFromApi(api).getCode();
+                            // A null response throws here, is caught by the generic catch, and is
+                            // reported as MSG_ERR.
                             Log.d(LOG_TAG, "uploadBatchSalesRecord statusCode: " + statusCode);
 
                             // Success or fail
@@ -336,6 +337,7 @@ public class DBUploader {
                             // Success or fail
                             if (statusCode == 0) {
                                 uploded++;
+                                mHandler.obtainMessage(MSG_UPLOAD_CLOCK_COUNT, Integer.valueOf(uploded)).sendToTarget();
                             }
                             else {
                                 failStatusCode = statusCode;
@@ -345,10 +347,10 @@ public class DBUploader {
                         Log.d(LOG_TAG, "list.size() = " + list.size() + ", uploded = " + uploded);
 
                         if (uploded == list.size()) {
-                            mHandler.sendEmptyMessage(MSG_UPLOAD_SALES_SUCCESS);
+                            mHandler.sendEmptyMessage(MSG_UPLOAD_CLOCK_SUCCESS);
                         }
                         else {
-                            mHandler.obtainMessage(MSG_UPLOAD_SALES_FAIL, Integer.valueOf(failStatusCode)).sendToTarget();
+                            mHandler.obtainMessage(MSG_UPLOAD_CLOCK_FAIL, Integer.valueOf(failStatusCode)).sendToTarget();
                         }
                     } catch (UnknownHostException ue) {
                         Log.d(LOG_TAG, "UnknownHostException: " + ue);
