@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Dialog with date, hour and minute pickers. The single neutral button reports the date and closes
@@ -177,15 +178,19 @@ public class AsusDateTimePicker {
 	}
 
 	/**
-	 * Whole days since the epoch in UTC, truncated toward zero. Example: 864,000,000 ms gives 10.
-	 * Date list values are these numbers.
+	 * Whole days since the epoch of the calendar's local date, whatever its hour. Example: 11
+	 * January 1970 gives 10. Date list values are these numbers.
 	 */
 	private int getDate(Calendar day) {
-		return (int) (day.getTimeInMillis() / 1000 / 3600 / 24);
+		return (int) ((day.getTimeInMillis() + day.get(Calendar.ZONE_OFFSET)
+				+ day.get(Calendar.DST_OFFSET)) / 1000 / 3600 / 24);
 	}
 
+	/**
+	 * Read in UTC, where the day number's midnight falls on that very date.
+	 */
 	private Calendar getCalendar(int date) {
-		Calendar day = Calendar.getInstance();
+		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		// 1000L forces long arithmetic. In int, anything past about 24.8 days (2^31 ms) would
 		// overflow.
 		day.setTimeInMillis(date * 1000L * 3600 * 24);
