@@ -14,24 +14,27 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceIdsTest {
-    /** Every resource the app defines under a fixed id of the library's R carries that field's name. */
+    /**
+     * Every resource of the library's R that the app defines sits at the field's fixed id, and that
+     * id names it. R.java ids of resources the app doesn't define may hold other resources.
+     */
     @Test
-    public void fixedIdsNameTheirResources() throws Exception {
+    public void libraryResourcesSitAtTheirFixedIds() throws Exception {
         Resources res = RuntimeEnvironment.getApplication().getResources();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
         int found = 0;
         for (Class<?> type : R.class.getClasses()) {
             for (Field field : type.getFields()) {
-                String name;
-                try {
-                    name = res.getResourceEntryName(field.getInt(null));
-                } catch (Resources.NotFoundException notDefined) {
+                String name = type == R.style.class ? field.getName().replace('_', '.') : field.getName();
+                int id = res.getIdentifier(name, type.getSimpleName(), pkg);
+                if (id == 0) {
                     continue;
                 }
-                assertEquals(type.getSimpleName(), res.getResourceTypeName(field.getInt(null)));
-                assertEquals(field.getName(), name.replace('.', '_'));
+                assertEquals(name, field.getInt(null), id);
+                assertEquals(field.getName(), res.getResourceEntryName(id).replace('.', '_'));
                 found++;
             }
         }
-        assertTrue("pinned resources found: " + found, found >= 52);
+        assertTrue("library resources found: " + found, found >= 52);
     }
 }
