@@ -161,7 +161,7 @@ public class AttendanceFetcher {
             @Override
             public void run() {
                 try {
-                    AttendancesResponse response = ApiUtils.getObjectFromApi(
+                    AttendancesResponse response = (AttendancesResponse) ApiUtils.getObjectFromApi(
                             new AttendancesApi(areaInfo, role_type, date1, date2));
                     // A null response sends no message, so the listener hears nothing for this
                     // request.
@@ -205,7 +205,7 @@ public class AttendanceFetcher {
             @Override
             public void run() {
                 try {
-                    PersonAttendanceResponse response = ApiUtils.getObjectFromApi(
+                    PersonAttendanceResponse response = (PersonAttendanceResponse) ApiUtils.getObjectFromApi(
                             new PersonAttendanceApi(user_id, date1, date2));
                     if (response != null) {
                         int code = response.returnCode;
@@ -244,7 +244,7 @@ public class AttendanceFetcher {
             @Override
             public void run() {
                 try {
-                    PersonAttendanceDetailResponse response = ApiUtils.getObjectFromApi(
+                    PersonAttendanceDetailResponse response = (PersonAttendanceDetailResponse) ApiUtils.getObjectFromApi(
                             new PersonAttendanceDetailApi(user_id, date1, date2, roleStr, storeIdNumber));
                     if (response != null) {
                         // This response exposes its code through getCode() rather than a
@@ -281,7 +281,7 @@ public class AttendanceFetcher {
             @Override
             public void run() {
                 try {
-                    PersonAttendanceCruiseDetailResponse response = ApiUtils.getObjectFromApi(
+                    PersonAttendanceCruiseDetailResponse response = (PersonAttendanceCruiseDetailResponse) ApiUtils.getObjectFromApi(
                             new PersonAttendanceCruiseDetailApi(user_id, date1, date2));
                     if (response != null) {
                         int code = response.getCode();
@@ -315,7 +315,7 @@ public class AttendanceFetcher {
             @Override
             public void run() {
                 try {
-                    AreaResponse response = ApiUtils.getObjectFromApi(new AreaInfoApi(Myarea_info));
+                    AreaResponse response = (AreaResponse) ApiUtils.getObjectFromApi(new AreaInfoApi(Myarea_info));
                     if (response != null) {
                         int code = response.returnCode;
                         Log.d(LOG_TAG, "fetchArea: returnCode = " + code);

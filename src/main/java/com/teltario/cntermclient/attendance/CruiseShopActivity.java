@@ -25,7 +25,7 @@ import com.teltario.cntermclient.webservice.ApiUtils;
 import com.teltario.cntermclient.webservice.api.attendancerecord.CruiseShopApi;
 import com.teltario.cntermclient.webservice.dataclass.CruiseShopInfo;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.socialize.utils.Log;
+import android.util.Log;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;

@@ -5,7 +5,7 @@ import com.teltario.cntermclient.webservice.ApiHttpsGet;
 import com.teltario.cntermclient.webservice.api.JsonFormatApi;
 import com.teltario.cntermclient.webservice.dataclass.CruiseShopInfo;
 import com.teltario.cntermclient.webservice.response.attendance.CruiseShopResponse;
-import com.umeng.socialize.utils.Log;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,6 @@ public class CruiseShopApi extends JsonFormatApi {
             // The JSONObject is serialized back to text for Gson.
             cruiseShopResponse = Util.getGsonInstance().fromJson(String.valueOf(returnObj), CruiseShopResponse.class);
             returnCode= cruiseShopResponse.getCode();
-            // This Log is the imported third-party logger, while start uses android.util.Log.
             Log.d(LOG_TAG, "" + returnCode);
             // On a nonzero code, the previous list, if there is one, is kept.
             if (returnCode == 0) {

@@ -5,7 +5,7 @@ import com.teltario.cntermclient.webservice.ApiHttpsGet;
 import com.teltario.cntermclient.webservice.api.JsonFormatApi;
 import com.teltario.cntermclient.webservice.dataclass.FeedbackInfo;
 import com.teltario.cntermclient.webservice.response.attendance.FeedbackResponse;
-import com.umeng.socialize.utils.Log;
+import android.util.Log;
 
 import java.util.ArrayList;
 
