@@ -161,7 +161,7 @@ public class AttendanceFetcher {
             @Override
             public void run() {
                 try {
-                    AttendancesResponse response = (AttendancesResponse) ApiUtils.getObjectFromApi(
+                    AttendancesResponse response = ApiUtils.getObjectFromApi(
                             new AttendancesApi(areaInfo, role_type, date1, date2));
                     // A null response sends no message, so the listener hears nothing for this
                     // request.
@@ -205,7 +205,7 @@ public class AttendanceFetcher {
             @Override
             public void run() {
                 try {
-                    PersonAttendanceResponse response = (PersonAttendanceResponse) ApiUtils.getObjectFromApi(
+                    PersonAttendanceResponse response = ApiUtils.getObjectFromApi(
                             new PersonAttendanceApi(user_id, date1, date2));
                     if (response != null) {
                         int code = response.returnCode;
@@ -244,7 +244,7 @@ public class AttendanceFetcher {
             @Override
             public void run() {
                 try {
-                    PersonAttendanceDetailResponse response = (PersonAttendanceDetailResponse) ApiUtils.getObjectFromApi(
+                    PersonAttendanceDetailResponse response = ApiUtils.getObjectFromApi(
                             new PersonAttendanceDetailApi(user_id, date1, date2, roleStr, storeIdNumber));
                     if (response != null) {
                         // This response exposes its code through getCode() rather than a
@@ -281,7 +281,7 @@ public class AttendanceFetcher {
             @Override
             public void run() {
                 try {
-                    PersonAttendanceCruiseDetailResponse response = (PersonAttendanceCruiseDetailResponse) ApiUtils.getObjectFromApi(
+                    PersonAttendanceCruiseDetailResponse response = ApiUtils.getObjectFromApi(
                             new PersonAttendanceCruiseDetailApi(user_id, date1, date2));
                     if (response != null) {
                         int code = response.getCode();
@@ -315,7 +315,7 @@ public class AttendanceFetcher {
             @Override
             public void run() {
                 try {
-                    AreaResponse response = (AreaResponse) ApiUtils.getObjectFromApi(new AreaInfoApi(Myarea_info));
+                    AreaResponse response = ApiUtils.getObjectFromApi(new AreaInfoApi(Myarea_info));
                     if (response != null) {
                         int code = response.returnCode;
                         Log.d(LOG_TAG, "fetchArea: returnCode = " + code);
