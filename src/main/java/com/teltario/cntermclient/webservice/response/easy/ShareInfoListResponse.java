@@ -3,20 +3,10 @@ package com.teltario.cntermclient.webservice.response.easy;
 import java.util.List;
 
 /**
- * Holder for the shareable items: {"code":0,"msg":{"list":[{id, title, description, shareUrl,
- * imageUrl, points, createDateTime, shareCount}]}}.
+ * The shareable items: {"code":0,"msg":{"list":[{id, title, description, shareUrl, imageUrl,
+ * points, createDateTime, shareCount}]}}.
  */
-public class ShareInfoListResponse {
-    private int code;
-    private Msg msg;
-
-    public int getCode() {
-        return code;
-    }
-
-    public Msg getMsg() {
-        return msg;
-    }
+public class ShareInfoListResponse extends MsgResponse<ShareInfoListResponse.Msg> {
 
     public static class Msg {
         private List<ShareInfoList> list;

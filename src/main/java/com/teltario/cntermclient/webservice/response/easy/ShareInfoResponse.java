@@ -1,19 +1,9 @@
 package com.teltario.cntermclient.webservice.response.easy;
 
 /**
- * Holder for the share-info reply: {"code":0,"msg":{"sharePoints":number,"beatPercent":text}}.
+ * The share-info reply: {"code":0,"msg":{"sharePoints":number,"beatPercent":text}}.
  */
-public class ShareInfoResponse {
-    private int code;
-    private Msg msg;
-
-    public int getCode() {
-        return code;
-    }
-
-    public Msg getMsg() {
-        return msg;
-    }
+public class ShareInfoResponse extends MsgResponse<ShareInfoResponse.Msg> {
 
     public static class Msg {
         /** Coins earned by sharing. */

@@ -5,19 +5,9 @@ import com.teltario.cntermclient.webservice.dataclass.ZenCoinRecordInfo;
 import java.util.List;
 
 /**
- * Holder for one page of coin records: {"code":0,"msg":{"list":[{title, date, points}]}}.
+ * One page of coin records: {"code":0,"msg":{"list":[{title, date, points}]}}.
  */
-public class ZenCoinRecordResponse {
-    private int code;
-    private Msg msg;
-
-    public int getCode() {
-        return code;
-    }
-
-    public Msg getMsg() {
-        return msg;
-    }
+public class ZenCoinRecordResponse extends MsgResponse<ZenCoinRecordResponse.Msg> {
 
     public static class Msg {
         private List<ZenCoinRecordInfo> list;
