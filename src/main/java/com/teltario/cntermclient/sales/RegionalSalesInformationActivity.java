@@ -1006,7 +1006,7 @@ public class RegionalSalesInformationActivity extends Activity implements View.O
 		if (mSubList != null && modelSales != null && modelSales.seriesList != null
 				&& modelSales.productSalesMap != null && modelSales.seriesList.length > 0
 				&& modelSales.productSalesMap.size() > 0 && modelSales.productSalesMap.size() == modelSales.seriesList.length) {
-			mProductSalesMap.put(mProductId, modelSales.productSalesMap.get(mProductId));
+			mProductSalesMap.put(mProductId, (ArrayList<ProductSales>) modelSales.productSalesMap.get(mProductId));
 			mPopupDetailAdapter.showModel(mSubList, mDividerView, mProductId,
 					mProductSalesMap.get(mProductId));
 		}

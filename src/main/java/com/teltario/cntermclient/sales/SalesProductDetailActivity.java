@@ -783,9 +783,9 @@ import java.util.Map;
                 && modelSales.productSalesMap.size() > 0
                 && modelSales.productSalesMap.size() == modelSales.seriesList.length){
             if(mModelType != MODEL_TYPE_AREAMODEL){
-                mProductSalesMap.put(mProductId,modelSales.productSalesMap.get(mProductId));
+                mProductSalesMap.put(mProductId,(ArrayList<ProductSales>) modelSales.productSalesMap.get(mProductId));
             }else {
-                mProductSalesMap.put(mProductId,modelSales.productSalesMap.get(product_id));
+                mProductSalesMap.put(mProductId,(ArrayList<ProductSales>) modelSales.productSalesMap.get(product_id));
             }
             mPopupDetailAdapter.showModel(mSubList, mDividerView, mProductId, mProductSalesMap.get(mProductId));
         }
