@@ -48,7 +48,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             Intent result = new Intent();
             result.putStringArrayListExtra(DECODED_CONTENT_KEY, codes);
             result.putExtra(DECODE_TIME, decodeTime);
-            setResult(RESULT_OK, result);
+            CaptureActivity.this.setResult(RESULT_OK, result);
             finish();
         }
     };
