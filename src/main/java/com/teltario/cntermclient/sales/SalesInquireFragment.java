@@ -738,7 +738,7 @@ public class SalesInquireFragment extends LazyFragment implements
                 datePeriodInfo = getFormatDateFromWeekDate(year, datePerid);
                 // The same year*100 packing is used here, with the week number in the low two
                 // digits.
-                if (yearSeletcedOfMonth * 100 + weekSelected < yearIntCurrent * 100 + weekIntCurrent) {
+                if (yearSeletcedOfWeek * 100 + weekSelected < yearIntCurrent * 100 + weekIntCurrent) {
                     canNext = true;
                 }
                 break;
@@ -2899,6 +2899,31 @@ public class SalesInquireFragment extends LazyFragment implements
                     areaInfo[2] = currentCityId;
                     mFetcher.fetchLeaderSales(3, areaInfo,dateInfo.startDate, dateInfo.endDate);
 
+                }
+                break;
+
+            case 3:
+                if(position == 0) {
+                    break;
+                }
+                // A county row opens the county's stores, with the dimension buttons, as a county
+                // row of the home list 103 does.
+                if (roleLevel < 4) {
+                    mApiType = 1;
+                    String district = mAdapter.getSalesDataCounty().get(position).areaName;
+                    mCountyContainer.setVisibility(View.VISIBLE);
+                    mCountyText.setText(district);
+                    mManagerNameContainer.setVisibility(View.GONE);
+                    showProgressDialog();
+                    currentCountyId = mAdapter.getSalesDataCounty().get(position).areaId;
+                    areaInfo = new String[4];
+                    areaInfo[0] = currentRegionId;
+                    areaInfo[1] = currentProvinceId;
+                    areaInfo[2] = currentCityId;
+                    areaInfo[3] = currentCountyId;
+                    mCurrentShopCount = mAdapter.getSalesDataCounty().get(position).storeInfo.count;
+                    mFetcher.fetchCountySales(4, areaInfo,
+                            dateInfo.startDate, dateInfo.endDate, "store");
                 }
                 break;
 
