@@ -15,6 +15,7 @@ import com.teltario.cntermclient.utils.Const;
 import com.teltario.cntermclient.utils.Util;
 import com.teltario.cntermclient.webservice.dataclass.AreaSales;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +45,15 @@ public class SalesInquireFragmentTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             fragment = (SalesInquireFragment) f;
         }
-        // The first fetch of the home list ends (the stand-in has no sales reports yet), and the
-        // screen takes taps again 2 s after its error.
+        settle();
+    }
+
+    /**
+     * Lets the fetch in flight end (the stand-in has no sales reports yet) and its error reach the
+     * screen, which takes taps again 2 s after an error.
+     */
+    @After
+    public void settle() throws InterruptedException {
         for (int i = 0; i < 100 && (SalesInquireFetcher.isFetching || !fragment.canClick); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
