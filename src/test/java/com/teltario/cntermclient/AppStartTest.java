@@ -117,8 +117,9 @@ public class AppStartTest {
             assertTrue(new File(Util.getAppAdPath(), "a" + i + ".jpg").exists());
         }
         Phone.logIn(activity, Phone.SELLER);
-        Phone.waitFor("the server's ads", () -> Util.mPreference.getAdData().contains("ad3.jpg")
-                && Util.mPreference.getAdData().contains("ad1.jpg"));
+        Phone.waitFor("the server's ads", () -> Util.mPreference.getAdData().contains("ad1.jpg")
+                && Util.mPreference.getAdData().contains("ad2.jpg")
+                && Util.mPreference.getAdData().contains("ad3.jpg"));
         Phone.settle();
         for (int i = 1; i <= 3; i++) {
             assertTrue(new File(Util.getAppAdPath(), "ad" + i + ".jpg").exists());
