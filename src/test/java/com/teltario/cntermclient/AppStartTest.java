@@ -117,13 +117,16 @@ public class AppStartTest {
             assertTrue(new File(Util.getAppAdPath(), "a" + i + ".jpg").exists());
         }
         Phone.logIn(activity, Phone.SELLER);
-        Phone.waitFor("the server's ads", () -> Util.mPreference.getAdData().contains("ad1.jpg")
-                && Util.mPreference.getAdData().contains("ad2.jpg")
-                && Util.mPreference.getAdData().contains("ad3.jpg"));
+        Phone.waitFor("the server's ads", () -> {
+            for (int i = 1; i <= 3; i++) {
+                if (!new File(Util.getAppAdPath(), "ad" + i + ".jpg").exists()
+                        || !Util.mPreference.getAdData().contains("ad" + i + ".jpg")) {
+                    return false;
+                }
+            }
+            return true;
+        });
         Phone.settle();
-        for (int i = 1; i <= 3; i++) {
-            assertTrue(new File(Util.getAppAdPath(), "ad" + i + ".jpg").exists());
-        }
         // Positions 1 to 3 come from the server, position 4 stays the default a4.jpg.
         assertTrue(Util.mPreference.getAdData().contains("a4.jpg"));
         assertEquals(4, ((LinearLayout) activity.findViewById(R.id.points)).getChildCount());

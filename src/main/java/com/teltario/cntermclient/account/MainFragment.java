@@ -1160,16 +1160,20 @@ public class MainFragment extends Fragment implements View.OnClickListener, DBUp
             }
             try {
                 FileUtil.urlToFileNew(urlPath, localPath, name);
-                if (isAdd) {
-                    localAdInfoList.add(httpAdInfo);
-                } else {
-                    localAdInfoList.remove(localAdInfo);
-                    localAdInfoList.add(httpAdInfo);
+                // The download threads of one merge share this list, so one changes and saves it
+                // at a time.
+                synchronized (localAdInfoList) {
+                    if (isAdd) {
+                        localAdInfoList.add(httpAdInfo);
+                    } else {
+                        localAdInfoList.remove(localAdInfo);
+                        localAdInfoList.add(httpAdInfo);
+                    }
+                    // initAddsData reloads the list from this preference. So the saved JSON, not the
+                    // in-memory list, decides what the banner shows next.
+                    String jsonData = Util.getGsonInstance().toJson(localAdInfoList);
+                    Util.mPreference.setAdData(jsonData);
                 }
-                // initAddsData reloads the list from this preference. So the saved JSON, not the
-                // in-memory list, decides what the banner shows next.
-                String jsonData = Util.getGsonInstance().toJson(localAdInfoList);
-                Util.mPreference.setAdData(jsonData);
                 // Posted only after the file and the saved list are both in place.
                 mHadler.sendEmptyMessage(DOWNLOAD_AD_FILE_SUCCESS);
             } catch (IOException e) {
