@@ -21,6 +21,7 @@ import com.teltario.cntermclient.utils.Util;
 import com.teltario.cntermclient.webservice.ApiHttpsGet;
 import com.teltario.cntermclient.webservice.ApiHttpsPost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class AccountRulesTest {
     @Before
     public void setUp() {
         Phone.reset();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Phone.joinWorkers();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.teltario.cntermclient.webservice.api.salesrecord.QueryByMonthApi;
 import com.teltario.cntermclient.webservice.item.account.AccountInfo;
 import com.teltario.cntermclient.webservice.item.salesrecord.SalesRecordByMonthList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class AppStartTest {
     @Before
     public void setUp() {
         Phone.reset();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Phone.joinWorkers();
     }
 
     @Test

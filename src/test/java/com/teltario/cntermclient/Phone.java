@@ -42,6 +42,18 @@ final class Phone {
         Util.mProductList = null;
     }
 
+    /** Waits for the worker threads the test started, so that none writes into the next test's app. */
+    static void joinWorkers() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (thread != Thread.currentThread() && frame.getClassName().startsWith("com.teltario.")) {
+                    thread.join(20000);
+                    break;
+                }
+            }
+        }
+    }
+
     static MainActivity launch() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
