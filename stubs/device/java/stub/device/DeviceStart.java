@@ -9,6 +9,8 @@
  *   wait                   let worker threads, timers and the main looper finish
  *   shot NAME              target/screens/NAME.png of the screen, and every text on it
  *   sms                    the last SMS the backend stand-in sent arrives in the inbox
+ *   location LAT LNG       the phone is there: its location providers report it
+ *   start CLASS [K=V ...]  starts the app's activity CLASS with those extras, as `am start` does
  * It follows the activities the app starts, finishes and recreates. Not a test: run it with
  *   mvn -q test -Dtest=DeviceStart -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
  */
@@ -18,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -25,6 +28,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -63,7 +69,7 @@ import stub.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PlaceGeocoder.class)
 public class DeviceStart {
 
     /** The sender number SMS codes arrive from. */
@@ -148,8 +154,40 @@ public class DeviceStart {
                 System.out.println("  SMS to " + sms[0] + ": " + sms[1]);
                 SmsStore.deliver(app, SMS_SENDER, sms[1]);
                 break;
+            case "location":
+                locate(app, Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+                break;
+            case "start":
+                String[] parts = rest.split("\\s+");
+                Intent intent = new Intent().setClassName(app, parts[0].startsWith(".")
+                        ? app.getPackageName() + parts[0] : parts[0]);
+                for (int i = 1; i < parts.length; i++) {
+                    String[] pair = parts[i].split("=", 2);
+                    if (pair[1].equals("true") || pair[1].equals("false")) {
+                        intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
+                    } else {
+                        intent.putExtra(pair[0], pair[1]);
+                    }
+                }
+                start(intent);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + words[0]);
+        }
+    }
+
+    /** The GPS and network providers report the phone at that place, now. */
+    public static void locate(Application app, double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).simulateLocation(fix);
         }
     }
 

@@ -23,6 +23,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -51,6 +53,12 @@ public final class Backend {
         AccountApi.register();
         AdApi.register();
         SalesApi.register();
+        ReportApi.register();
+        AttendanceApi.register();
+        AttendanceReportApi.register();
+        EasyApi.register();
+        KanbanApi.register();
+        UpdateApi.register();
     }
 
     private static State state;
@@ -58,8 +66,43 @@ public final class Backend {
     private Backend() {
     }
 
+    /**
+     * Answers METHOD PATH with the endpoint. PATH is relative to /mp_rest/webapi/, or, for the
+     * other services, the whole path without its first slash; a segment "{name}" takes any value,
+     * which the endpoint reads from Request.params.
+     */
     static void route(String method, String path, Endpoint endpoint) {
         ROUTES.put(method + " " + path, endpoint);
+    }
+
+    /** The route of METHOD PATH, its template values put into params; null when none fits. */
+    private static Endpoint find(String method, String path, Map<String, String> params) {
+        Endpoint exact = ROUTES.get(method + " " + path);
+        if (exact != null) {
+            return exact;
+        }
+        String[] asked = path.split("/", -1);
+        for (Map.Entry<String, Endpoint> route : ROUTES.entrySet()) {
+            String[] template = route.getKey().split("/", -1);
+            if (!route.getKey().startsWith(method + " ") || template.length != asked.length) {
+                continue;
+            }
+            template[0] = template[0].substring(method.length() + 1);
+            Map<String, String> values = new HashMap<>();
+            boolean fits = true;
+            for (int i = 0; i < asked.length && fits; i++) {
+                if (template[i].startsWith("{") && template[i].endsWith("}")) {
+                    values.put(template[i].substring(1, template[i].length() - 1), asked[i]);
+                } else {
+                    fits = template[i].equals(asked[i]);
+                }
+            }
+            if (fits) {
+                params.putAll(values);
+                return route.getValue();
+            }
+        }
+        return null;
     }
 
     /**
@@ -125,6 +168,12 @@ public final class Backend {
         final String method;
         final String path;
         final Map<String, String> query = new HashMap<>();
+        /** The values of the route's "{name}" segments. */
+        final Map<String, String> params = new HashMap<>();
+        /** The first value of each header, by its name in lower case. */
+        final Map<String, String> headers = new HashMap<>();
+        /** The body as sent; body holds it parsed when it is a JSON object. */
+        final byte[] raw;
         final JSONObject body;
         /** The token of an "Authorization: token <t>" header, or null. */
         final String headerToken;
@@ -132,9 +181,9 @@ public final class Backend {
         Request(HttpExchange exchange, String path) throws Exception {
             method = exchange.getRequestMethod();
             this.path = path;
-            String raw = exchange.getRequestURI().getRawQuery();
-            if (raw != null) {
-                for (String pair : raw.split("&")) {
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            if (rawQuery != null) {
+                for (String pair : rawQuery.split("&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
                         query.put(pair.substring(0, eq),
@@ -142,10 +191,13 @@ public final class Backend {
                     }
                 }
             }
-            String text;
-            try (InputStream in = exchange.getRequestBody()) {
-                text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                headers.put(header.getKey().toLowerCase(Locale.ROOT), header.getValue().get(0));
             }
+            try (InputStream in = exchange.getRequestBody()) {
+                raw = in.readAllBytes();
+            }
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
             body = text.startsWith("{") ? new JSONObject(text) : new JSONObject();
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             headerToken = auth != null && auth.startsWith("token ") ? auth.substring(6) : null;
@@ -157,10 +209,18 @@ public final class Backend {
         public void handle(HttpExchange exchange) {
             try {
                 String path = exchange.getRequestURI().getPath();
+                Map<String, String> params = new HashMap<>();
                 if (path.startsWith(API)) {
-                    answer(exchange, path.substring(API.length()));
+                    path = path.substring(API.length());
+                    answer(exchange, path, find(exchange.getRequestMethod(), path, params), params);
                 } else {
-                    serveFile(exchange, path);
+                    path = path.substring(1);
+                    Endpoint endpoint = find(exchange.getRequestMethod(), path, params);
+                    if (endpoint != null) {
+                        answer(exchange, path, endpoint, params);
+                    } else {
+                        serveFile(exchange, path);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -176,8 +236,8 @@ public final class Backend {
         }
     }
 
-    private static void answer(HttpExchange exchange, String path) throws Exception {
-        Endpoint endpoint = ROUTES.get(exchange.getRequestMethod() + " " + path);
+    private static void answer(HttpExchange exchange, String path, Endpoint endpoint,
+            Map<String, String> params) throws Exception {
         JSONObject reply;
         int status = 200;
         if (endpoint == null) {
@@ -185,6 +245,7 @@ public final class Backend {
             reply = State.reply(404, "no such endpoint");
         } else {
             Request request = new Request(exchange, path);
+            request.params.putAll(params);
             synchronized (Backend.class) {
                 try {
                     reply = endpoint.answer(state, request);

@@ -43,6 +43,15 @@ final class State {
     /** Sales in upload order; each has "createdate" (yyyy-MM-dd HH:mm:ss). */
     final List<JSONObject> sales = new ArrayList<>();
     final JSONArray ads;
+    /**
+     * Punches in time order, seeded (punches.json, dated like the sales) and sent: each
+     * {"auid", "storeId", "checkFlag": "in" (attendance/record) or "out" (attendance/checkout),
+     * "time": yyyy-MM-dd HH:mm:ss, "address", "province", "city", "gpsX", "gpsY", "gpsZ",
+     * "message", and "photo" (a file name) when one came}.
+     */
+    final List<JSONObject> punches = new ArrayList<>();
+    /** Store feedback in time order: each {"auid", "storeId", "time", "content": [items]}. */
+    final List<JSONObject> feedback = new ArrayList<>();
 
     /** Last code sent per phone: {code, sent at ms}. */
     final Map<String, Object[]> smsCodes = new HashMap<>();
@@ -78,6 +87,12 @@ final class State {
             sales.add(sale);
         }
         ads = new JSONArray(read(seed, "ads.json"));
+        if (Files.exists(seed.resolve("punches.json"))) {
+            for (JSONObject punch : objects(new JSONArray(read(seed, "punches.json")))) {
+                punch.put("time", today.minusDays(punch.getInt("daysAgo")) + " " + punch.getString("time"));
+                punches.add(punch);
+            }
+        }
     }
 
     private static String read(Path dir, String name) throws Exception {
