@@ -10,8 +10,10 @@
  *   shot NAME              target/screens/NAME.png of the screen, and every text on it
  *   sms                    the last SMS the backend stand-in sent arrives in the inbox
  *   location LAT LNG       the phone is there: its location providers report it
+ *   scan TEXT [TEXT ...]   the camera of the scan screen sees Code 128 barcodes of the texts
  *   start CLASS [K=V ...]  starts the app's activity CLASS with those extras, as `am start` does
- * It follows the activities the app starts, finishes and recreates. Not a test: run it with
+ * It follows the activities the app starts, finishes and recreates, and hands the result of one
+ * started for a result to the activity that asked. Not a test: run it with
  *   mvn -q test -Dtest=DeviceStart -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
  */
 package stub.device;
@@ -28,6 +30,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -49,10 +52,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +71,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.Backend;
@@ -82,6 +92,8 @@ public class DeviceStart {
     private final List<ActivityController<? extends Activity>> tasks = new ArrayList<>();
     /** The activities in tasks that are stopped, under another one. */
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** The activities in tasks that were started for a result. */
+    private final Set<ActivityController<? extends Activity>> forResult = new HashSet<>();
     private int toastsShown;
 
     @Test
@@ -157,6 +169,9 @@ public class DeviceStart {
             case "location":
                 locate(app, Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                 break;
+            case "scan":
+                scan(current(), rest.split("\\s+"));
+                break;
             case "start":
                 String[] parts = rest.split("\\s+");
                 Intent intent = new Intent().setClassName(app, parts[0].startsWith(".")
@@ -188,6 +203,38 @@ public class DeviceStart {
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(manager).setProviderEnabled(provider, true);
             shadowOf(manager).simulateLocation(fix);
+        }
+    }
+
+    /**
+     * The camera of the scan screen (CaptureActivity: its CameraManager's open camera) sees Code
+     * 128 barcodes of the texts, one under another: preview frames (NV21: the luminance plane
+     * drawn, the colour planes grey) of that image, as many as the scanner takes to report (31
+     * frames with codes, then one more).
+     */
+    public static void scan(Activity capture, String... texts) throws Exception {
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(capture, "cameraManager"), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int plane = size.width * size.height;
+        byte[] frame = new byte[plane * 3 / 2];
+        Arrays.fill(frame, 0, plane, (byte) 255);
+        Arrays.fill(frame, plane, frame.length, (byte) 128);
+        int band = size.height / texts.length;
+        for (int i = 0; i < texts.length; i++) {
+            BitMatrix code = new Code128Writer().encode(texts[i], BarcodeFormat.CODE_128, size.width * 4 / 5, band / 2);
+            int left = (size.width - code.getWidth()) / 2;
+            int top = band * i + band / 4;
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) {
+                    if (code.get(x, y)) {
+                        frame[(top + y) * size.width + left + x] = 0;
+                    }
+                }
+            }
+        }
+        ShadowCamera shadow = Shadow.extract(camera);
+        for (int i = 0; i < 32; i++) {
+            shadow.invokePreviewCallback(frame);
         }
     }
 
@@ -284,7 +331,12 @@ public class DeviceStart {
         ActivityController<? extends Activity> top = tasks.isEmpty() ? null : tasks.get(tasks.size() - 1);
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            start(intent);
+            ShadowActivity.IntentForResult asked = tasks.isEmpty() ? null
+                    : shadowOf(current()).getNextStartedActivityForResult();
+            ActivityController<? extends Activity> started = start(intent);
+            if (started != null && asked != null && asked.requestCode >= 0) {
+                forResult.add(started);
+            }
         }
         for (int i = tasks.size() - 1; i >= 0; i--) {
             if (tasks.get(i).get().isFinishing()) {
@@ -299,11 +351,11 @@ public class DeviceStart {
     }
 
     /** Starts an activity of the app as the system would; other intents are only shown. */
-    private void start(Intent intent) throws Exception {
+    private ActivityController<? extends Activity> start(Intent intent) throws Exception {
         ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
         if (info == null || !info.packageName.equals(app.getPackageName())) {
             System.out.println("  (no activity of the app for " + intent + ")");
-            return;
+            return null;
         }
         Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
         boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
@@ -320,6 +372,7 @@ public class DeviceStart {
         }
         System.out.println("  (start " + type.getSimpleName() + ")");
         tasks.add(Robolectric.buildActivity(type, intent).setup());
+        return tasks.get(tasks.size() - 1);
     }
 
     /** Ends a finished activity, pausing and stopping it first if it runs. */
@@ -328,6 +381,10 @@ public class DeviceStart {
             task.pause().stop();
         }
         tasks.remove(task);
+        if (forResult.remove(task) && !tasks.isEmpty()) {
+            ShadowActivity done = shadowOf(task.get());
+            shadowOf(current()).receiveResult(task.getIntent(), done.getResultCode(), done.getResultIntent());
+        }
         task.destroy();
         System.out.println("  (end " + task.get().getClass().getSimpleName() + ")");
     }

@@ -148,6 +148,11 @@ public final class Backend {
         return state == null || state.lastSms == null ? null : state.lastSms.clone();
     }
 
+    /** The last sale stored (JSON text), or null. */
+    public static synchronized String lastSale() {
+        return state == null || state.sales.isEmpty() ? null : state.sales.get(state.sales.size() - 1).toString();
+    }
+
     /** The key of the trust store the tests and the start pass in is also the server's key. */
     private static SSLContext sslContext() throws Exception {
         String file = System.getProperty("javax.net.ssl.trustStore");
