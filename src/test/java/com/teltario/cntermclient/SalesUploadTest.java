@@ -77,7 +77,7 @@ public class SalesUploadTest {
         Phone.tap(sales, R.id.scan_container);
         ShadowActivity.IntentForResult asked = shadowOf(sales).getNextStartedActivityForResult();
         ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup();
-        DeviceStart.scan(capture.get(), "864234580308245", "864234583909965");
+        DeviceStart.scan(capture.get(), "864234583909965", "864234580308245");
         Phone.settle();
         assertTrue(capture.get().isFinishing());
         shadowOf(sales).receiveResult(asked.intent, shadowOf(capture.get()).getResultCode(),
@@ -90,7 +90,7 @@ public class SalesUploadTest {
     }
 
     @Test
-    public void theMainScreensMonthCountCountsTheUpload() {
+    public void theMainScreensMonthCountCountsTheUpload() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Activity sales = openUpload(main.get(), Phone.SELLER);
         int before = Integer.parseInt(Phone.text(main.get(), R.id.sales_count));
@@ -102,7 +102,7 @@ public class SalesUploadTest {
 
     /** A sold product (8) and an unknown one (5) are refused by the server, a wrong IMEI before sending. */
     @Test
-    public void refusalsShowTheirToastsAndKeepTheForm() {
+    public void refusalsShowTheirToastsAndKeepTheForm() throws Exception {
         Activity sales = openUpload(Phone.launch(), Phone.SELLER);
         fill(sales, "864395639939080");
         submit(sales, R.string.upload_fail_duplicate);
@@ -114,8 +114,11 @@ public class SalesUploadTest {
     }
 
     /** Logs in on the main screen, taps 销量上报 and returns the sales screen it opens. */
-    private static SalesManageActivity openUpload(MainActivity main, String phone) {
+    private static SalesManageActivity openUpload(MainActivity main, String phone) throws InterruptedException {
         Phone.logIn(main, phone);
+        // The main screen's fetches (the month count among them) end first.
+        Phone.joinWorkers();
+        Phone.settle();
         GridView menu = main.findViewById(R.id.gv_menu);
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
