@@ -213,7 +213,8 @@ public class DeviceStart {
      * frames with codes, then one more).
      */
     public static void scan(Activity capture, String... texts) throws Exception {
-        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(capture, "cameraManager"), "camera");
+        Object manager = ReflectionHelpers.getField(capture, "cameraManager");
+        Camera camera = ReflectionHelpers.getField(manager, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         int plane = size.width * size.height;
         byte[] frame = new byte[plane * 3 / 2];
@@ -221,7 +222,8 @@ public class DeviceStart {
         Arrays.fill(frame, plane, frame.length, (byte) 128);
         int band = size.height / texts.length;
         for (int i = 0; i < texts.length; i++) {
-            BitMatrix code = new Code128Writer().encode(texts[i], BarcodeFormat.CODE_128, size.width * 4 / 5, band / 2);
+            BitMatrix code = new Code128Writer().encode(texts[i], BarcodeFormat.CODE_128,
+                    size.width * 4 / 5, band / 2);
             int left = (size.width - code.getWidth()) / 2;
             int top = band * i + band / 4;
             for (int y = 0; y < code.getHeight(); y++) {

@@ -52,7 +52,8 @@ final class SalesApi {
         JSONObject customer = body.optJSONObject("customer");
         if ((imei.isEmpty() && (sn.isEmpty() || checkNo.isEmpty())) || customer == null
                 || !Arrays.asList("male", "female").contains(customer.optString("sex"))
-                || !Arrays.asList("20以下", "20~40", "40~55", "55以上").contains(customer.optString("age"))) {
+                || !Arrays.asList("20以下", "20~40", "40~55", "55以上")
+                        .contains(customer.optString("age"))) {
             return State.reply(6, "信息有误");
         }
         String storeId = body.optString("storeid");

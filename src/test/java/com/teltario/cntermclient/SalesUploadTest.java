@@ -76,7 +76,8 @@ public class SalesUploadTest {
         SalesManageActivity sales = openUpload(Phone.launch(), Phone.SELLER);
         Phone.tap(sales, R.id.scan_container);
         ShadowActivity.IntentForResult asked = shadowOf(sales).getNextStartedActivityForResult();
-        ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup();
+        ActivityController<CaptureActivity> capture =
+                Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup();
         DeviceStart.scan(capture.get(), "864234583909965", "864234580308245");
         Phone.settle();
         assertTrue(capture.get().isFinishing());
@@ -97,10 +98,11 @@ public class SalesUploadTest {
         fill(sales, "868188216281943");
         submit(sales, R.string.upload_success);
         main.pause().stop().restart().resume();
-        Phone.waitFor("the new count", () -> Phone.text(main.get(), R.id.sales_count).equals("" + (before + 1)));
+        Phone.waitFor("the new count",
+                () -> Phone.text(main.get(), R.id.sales_count).equals("" + (before + 1)));
     }
 
-    /** A sold product (8) and an unknown one (5) are refused by the server, a wrong IMEI before sending. */
+    /** A sold product (8) and an unknown one (5) are refused by the server, a bad IMEI before sending. */
     @Test
     public void refusalsShowTheirToastsAndKeepTheForm() throws Exception {
         Activity sales = openUpload(Phone.launch(), Phone.SELLER);
@@ -114,7 +116,8 @@ public class SalesUploadTest {
     }
 
     /** Logs in on the main screen, taps 销量上报 and returns the sales screen it opens. */
-    private static SalesManageActivity openUpload(MainActivity main, String phone) throws InterruptedException {
+    private static SalesManageActivity openUpload(MainActivity main, String phone)
+            throws InterruptedException {
         Phone.logIn(main, phone);
         // The main screen's fetches (the month count among them) end first.
         Phone.joinWorkers();
@@ -122,7 +125,8 @@ public class SalesUploadTest {
         GridView menu = main.findViewById(R.id.gv_menu);
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        SalesManageActivity sales = Robolectric.buildActivity(SalesManageActivity.class, intent).setup().get();
+        SalesManageActivity sales =
+                Robolectric.buildActivity(SalesManageActivity.class, intent).setup().get();
         Phone.settle();
         return sales;
     }
