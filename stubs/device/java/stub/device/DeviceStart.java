@@ -11,6 +11,7 @@
  *   sms                    the last SMS the backend stand-in sent arrives in the inbox
  *   location LAT LNG       the phone is there: its location providers report it
  *   start CLASS [K=V ...]  starts the app's activity CLASS with those extras, as `am start` does
+ *   release VERSION        the backend stand-in publishes VERSION as the app's newest release
  * It follows the activities the app starts, finishes and recreates. Not a test: run it with
  *   mvn -q test -Dtest=DeviceStart -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
  */
@@ -171,6 +172,9 @@ public class DeviceStart {
                 }
                 start(intent);
                 break;
+            case "release":
+                Backend.release(words[1]);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + words[0]);
         }
@@ -302,7 +306,9 @@ public class DeviceStart {
     private void start(Intent intent) throws Exception {
         ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
         if (info == null || !info.packageName.equals(app.getPackageName())) {
-            System.out.println("  (no activity of the app for " + intent + ")");
+            // The intent's text hides the path of its data: the data is shown whole.
+            System.out.println("  (no activity of the app for " + intent
+                    + (intent.getData() == null ? "" : ", data " + intent.getData()) + ")");
             return;
         }
         Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
@@ -361,7 +367,10 @@ public class DeviceStart {
         return name.substring(0, name.indexOf('.', name.indexOf('.') + 1) + 1);
     }
 
-    /** Threads other than this one that run the app's code or hold an app timer's due task. */
+    /**
+     * Threads other than this one that run the app's code or a Volley request, or hold an app
+     * timer's due task.
+     */
     private static List<String> busyThreads(String appPackages) {
         List<String> busy = new ArrayList<>();
         for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
@@ -374,7 +383,9 @@ public class DeviceStart {
                 boolean timerDue = frame.getClassName().equals("java.util.TimerThread")
                         && thread.getName().matches("Timer-\\d+")
                         && thread.getState() == Thread.State.TIMED_WAITING;
-                if (timerDue || frame.getClassName().startsWith(appPackages)) {
+                // Volley's queue threads are in its toolbox only while they carry a request.
+                if (timerDue || frame.getClassName().startsWith(appPackages)
+                        || frame.getClassName().startsWith("com.android.volley.toolbox.")) {
                     busy.add(thread.getName());
                     break;
                 }

@@ -148,6 +148,11 @@ public final class Backend {
         return state == null || state.lastSms == null ? null : state.lastSms.clone();
     }
 
+    /** Publishes VERSION as the app's newest release, which the app-check then answers. */
+    public static synchronized void release(String version) throws Exception {
+        UpdateApi.release(state, version);
+    }
+
     /** The key of the trust store the tests and the start pass in is also the server's key. */
     private static SSLContext sslContext() throws Exception {
         String file = System.getProperty("javax.net.ssl.trustStore");
@@ -161,6 +166,17 @@ public final class Backend {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(factory.getKeyManagers(), null, null);
         return context;
+    }
+
+    /** The answer of an endpoint that serves a file made when asked: status and bytes, not JSON. */
+    static final class Raw extends JSONObject {
+        final int status;
+        final byte[] bytes;
+
+        Raw(int status, byte[] bytes) {
+            this.status = status;
+            this.bytes = bytes;
+        }
     }
 
     /** One request as the endpoints see it. */
@@ -253,6 +269,10 @@ public final class Backend {
                     reply = refusal.reply;
                 }
             }
+        }
+        if (reply instanceof Raw) {
+            send(exchange, ((Raw) reply).status, "application/octet-stream", ((Raw) reply).bytes);
+            return;
         }
         send(exchange, status, "application/json; charset=utf-8",
                 reply.toString().getBytes(StandardCharsets.UTF_8));

@@ -1,6 +1,6 @@
 /*
  * Stands in for the backend's data: accounts, the area tree, stores, the product catalogue,
- * sales, ads (read from the seed files in stubs/server/seed), plus what the app has done since:
+ * sales, ads, the app's releases (read from the seed files in stubs/server/seed), plus what the app has done since:
  * SMS codes sent, sessions opened, and later sales, punches and feedback. Endpoints read and change
  * it only through the Backend's lock.
  */
@@ -43,6 +43,11 @@ final class State {
     /** Sales in upload order; each has "createdate" (yyyy-MM-dd HH:mm:ss). */
     final List<JSONObject> sales = new ArrayList<>();
     final JSONArray ads;
+    /**
+     * The app's releases, oldest first (releases.json, then Backend.release): each {"name",
+     * "versionName", "changeLog"}.
+     */
+    final JSONArray releases;
     /**
      * Punches in time order, seeded (punches.json, dated like the sales) and sent: each
      * {"auid", "storeId", "checkFlag": "in" (attendance/record) or "out" (attendance/checkout),
@@ -87,6 +92,7 @@ final class State {
             sales.add(sale);
         }
         ads = new JSONArray(read(seed, "ads.json"));
+        releases = new JSONArray(read(seed, "releases.json"));
         if (Files.exists(seed.resolve("punches.json"))) {
             for (JSONObject punch : objects(new JSONArray(read(seed, "punches.json")))) {
                 punch.put("time", today.minusDays(punch.getInt("daysAgo")) + " " + punch.getString("time"));

@@ -1,8 +1,11 @@
 package com.teltario.cntermclient;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -10,17 +13,24 @@ import android.util.Log;
 
 import com.teltario.cntermclient.account.LogInFragment;
 import com.teltario.cntermclient.account.MainFragment;
+import com.teltario.cntermclient.apkupdate.ApkChecker;
 import com.teltario.cntermclient.utils.Const;
 import com.teltario.cntermclient.utils.FileUtil;
 import com.teltario.cntermclient.utils.Util;
+import com.teltario.cntermclient.utils.ViewUtils;
+
+import java.io.File;
 
 /**
  * The launcher activity. It shows the login screen while nobody is logged in (no session token,
  * or the user logged out) and the main screen otherwise, asks for the app's permissions, and
- * prepares the app folders and the default ads once storage may be used.
+ * prepares the app folders and the default ads once storage may be used. At its start it asks
+ * the server for a newer version of the app, offers its download and hands it to the installer.
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends FragmentActivity implements ApkChecker.CheckerListener {
     private static final String LOG_TAG = "CNTerm.MainActivity";
+    private ApkChecker mApkChecker = new ApkChecker(this, this);
+    private Dialog mUpgradeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +41,34 @@ public class MainActivity extends FragmentActivity {
         // After a configuration change the fragment manager brings the shown screen back itself.
         if (savedInstanceState == null) {
             showScreen();
+            mApkChecker.check();
         }
+    }
+
+    @Override
+    public void onApkShoudUpgrade(final String downloadUrl) {
+        runOnUiThread(() -> mUpgradeDialog = ViewUtils.showAlertDialog(this,
+                getString(R.string.apk_upgrade_title), getString(R.string.apk_upgrade_message),
+                null, null, v -> {
+                    mUpgradeDialog.dismiss();
+                    mApkChecker.downloadApk(downloadUrl);
+                }));
+    }
+
+    /** Hands the downloaded APK to the package installer. */
+    @Override
+    public void onApkDownloadFinish() {
+        File apk = new File(Util.getAppRootPath(), Const.APK_FILE_NAME);
+        Intent install = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk),
+                        "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        runOnUiThread(() -> startActivity(install));
+    }
+
+    @Override
+    public void onDownloadException() {
+        runOnUiThread(() -> ViewUtils.showToast(this, getString(R.string.apk_download_failed), true, true));
     }
 
     /** Chooses the login or the main screen again, after a login, a logout or a token error. */
