@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -271,7 +272,11 @@ public final class Backend {
             }
         }
         if (reply instanceof Raw) {
-            send(exchange, ((Raw) reply).status, "application/octet-stream", ((Raw) reply).bytes);
+            try {
+                send(exchange, ((Raw) reply).status, "application/octet-stream", ((Raw) reply).bytes);
+            } catch (IOException gone) {
+                // A client that only wanted the headers (a link check) has closed the connection.
+            }
             return;
         }
         send(exchange, status, "application/json; charset=utf-8",

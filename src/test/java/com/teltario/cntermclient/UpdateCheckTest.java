@@ -41,7 +41,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() {
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         Backend.release("1.1");
         MainActivity activity = Phone.launch();
         updateDialog(activity).findViewById(R.id.ok).performClick();
@@ -55,7 +55,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void theSameVersionShowsNothingAndAFailedDownloadIsTold() throws InterruptedException {
+    public void theSameVersionShowsNothingAndAFailedDownloadIsTold() throws Exception {
         AtomicBoolean answered = new AtomicBoolean();
         RequestQueue.RequestFinishedListener<Object> listener = request -> answered.set(true);
         RequestQueue queue = RequestManager.getInstance().getRequestQueue();
