@@ -1,6 +1,6 @@
 /*
  * Stands in for the backend's data: accounts, the area tree, stores, the product catalogue,
- * sales, ads, the app's releases (read from the seed files in stubs/server/seed), plus what the app has done since:
+ * sales, ads (read from the seed files in stubs/server/seed), plus what the app has done since:
  * SMS codes sent, sessions opened, and later sales, punches and feedback. Endpoints read and change
  * it only through the Backend's lock.
  */

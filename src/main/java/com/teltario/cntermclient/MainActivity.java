@@ -5,9 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -59,16 +59,17 @@ public class MainActivity extends FragmentActivity implements ApkChecker.Checker
     @Override
     public void onApkDownloadFinish() {
         File apk = new File(Util.getAppRootPath(), Const.APK_FILE_NAME);
-        Intent install = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk),
-                        "application/vnd.android.package-archive")
+        Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(
+                FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk),
+                "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         runOnUiThread(() -> startActivity(install));
     }
 
     @Override
     public void onDownloadException() {
-        runOnUiThread(() -> ViewUtils.showToast(this, getString(R.string.apk_download_failed), true, true));
+        runOnUiThread(() -> ViewUtils.showToast(this, getString(R.string.apk_download_failed),
+                true, true));
     }
 
     /** Chooses the login or the main screen again, after a login, a logout or a token error. */
