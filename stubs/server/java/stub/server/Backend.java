@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -153,6 +154,11 @@ public final class Backend {
         return state == null || state.sales.isEmpty() ? null : state.sales.get(state.sales.size() - 1).toString();
     }
 
+    /** Publishes VERSION as the app's newest release, which the app-check then answers. */
+    public static synchronized void release(String version) throws Exception {
+        UpdateApi.release(state, version);
+    }
+
     /** The key of the trust store the tests and the start pass in is also the server's key. */
     private static SSLContext sslContext() throws Exception {
         String file = System.getProperty("javax.net.ssl.trustStore");
@@ -166,6 +172,17 @@ public final class Backend {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(factory.getKeyManagers(), null, null);
         return context;
+    }
+
+    /** The answer of an endpoint that serves a file made when asked: status and bytes, not JSON. */
+    static final class Raw extends JSONObject {
+        final int status;
+        final byte[] bytes;
+
+        Raw(int status, byte[] bytes) {
+            this.status = status;
+            this.bytes = bytes;
+        }
     }
 
     /** One request as the endpoints see it. */
@@ -258,6 +275,14 @@ public final class Backend {
                     reply = refusal.reply;
                 }
             }
+        }
+        if (reply instanceof Raw) {
+            try {
+                send(exchange, ((Raw) reply).status, "application/octet-stream", ((Raw) reply).bytes);
+            } catch (IOException gone) {
+                // A client that only wanted the headers (a link check) has closed the connection.
+            }
+            return;
         }
         send(exchange, status, "application/json; charset=utf-8",
                 reply.toString().getBytes(StandardCharsets.UTF_8));

@@ -44,6 +44,11 @@ final class State {
     final List<JSONObject> sales = new ArrayList<>();
     final JSONArray ads;
     /**
+     * The app's releases, oldest first (releases.json, then Backend.release): each {"name",
+     * "versionName", "changeLog"}.
+     */
+    final JSONArray releases;
+    /**
      * Punches in time order, seeded (punches.json, dated like the sales) and sent: each
      * {"auid", "storeId", "checkFlag": "in" (attendance/record) or "out" (attendance/checkout),
      * "time": yyyy-MM-dd HH:mm:ss, "address", "province", "city", "gpsX", "gpsY", "gpsZ",
@@ -87,6 +92,7 @@ final class State {
             sales.add(sale);
         }
         ads = new JSONArray(read(seed, "ads.json"));
+        releases = new JSONArray(read(seed, "releases.json"));
         if (Files.exists(seed.resolve("punches.json"))) {
             for (JSONObject punch : objects(new JSONArray(read(seed, "punches.json")))) {
                 punch.put("time", today.minusDays(punch.getInt("daysAgo")) + " " + punch.getString("time"));
