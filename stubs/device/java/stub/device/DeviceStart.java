@@ -11,6 +11,7 @@
  *   sms                    the last SMS the backend stand-in sent arrives in the inbox
  *   location LAT LNG       the phone is there: its location providers report it
  *   start CLASS [K=V ...]  starts the app's activity CLASS with those extras, as `am start` does
+ *   turn ID STEPS [X]      turns the wheel under ID (at X of its width) STEPS entries on (- back)
  * It follows the activities the app starts, finishes and recreates. Not a test: run it with
  *   mvn -q test -Dtest=DeviceStart -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
  */
@@ -64,6 +65,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.teltario.cncommonres.Gestures;
 
 import stub.server.Backend;
 
@@ -170,6 +173,14 @@ public class DeviceStart {
                     }
                 }
                 start(intent);
+                break;
+            case "turn":
+                String[] turn = (words[2] + " 0.5").split("\\s+");
+                float entry = 15 * app.getResources().getDisplayMetrics().density;
+                for (int i = 0; i < Math.abs(Integer.parseInt(turn[0])); i++) {
+                    Gestures.drag(find(words[1]), Float.parseFloat(turn[1]), 0.5f, 0,
+                            turn[0].startsWith("-") ? entry : -entry);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + words[0]);
@@ -322,7 +333,10 @@ public class DeviceStart {
         tasks.add(Robolectric.buildActivity(type, intent).setup());
     }
 
-    /** Ends a finished activity, pausing and stopping it first if it runs. */
+    /**
+     * Ends a finished activity, pausing and stopping it first if it runs, and hands its result to
+     * the activity below.
+     */
     private void end(ActivityController<? extends Activity> task) {
         if (!stopped.remove(task)) {
             task.pause().stop();
@@ -330,6 +344,16 @@ public class DeviceStart {
         tasks.remove(task);
         task.destroy();
         System.out.println("  (end " + task.get().getClass().getSimpleName() + ")");
+        if (!tasks.isEmpty()) {
+            Activity done = task.get();
+            try {
+                // The result goes back to the activity below, if it started this one for one.
+                shadowOf(tasks.get(tasks.size() - 1).get()).receiveResult(done.getIntent(),
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (NullPointerException notForResult) {
+                // started without startActivityForResult
+            }
+        }
     }
 
     /**

@@ -50,7 +50,10 @@ final class State {
      * "message", and "photo" (a file name) when one came}.
      */
     final List<JSONObject> punches = new ArrayList<>();
-    /** Store feedback in time order: each {"auid", "storeId", "time", "content": [items]}. */
+    /**
+     * Store feedback in time order, seeded (feedback.json, dated like the punches) and sent: each
+     * {"auid", "storeId", "time", "content": [items]}.
+     */
     final List<JSONObject> feedback = new ArrayList<>();
 
     /** Last code sent per phone: {code, sent at ms}. */
@@ -91,6 +94,12 @@ final class State {
             for (JSONObject punch : objects(new JSONArray(read(seed, "punches.json")))) {
                 punch.put("time", today.minusDays(punch.getInt("daysAgo")) + " " + punch.getString("time"));
                 punches.add(punch);
+            }
+        }
+        if (Files.exists(seed.resolve("feedback.json"))) {
+            for (JSONObject one : objects(new JSONArray(read(seed, "feedback.json")))) {
+                one.put("time", today.minusDays(one.getInt("daysAgo")) + " " + one.getString("time"));
+                feedback.add(one);
             }
         }
     }

@@ -167,7 +167,8 @@ public class AttendanceInquireActivity extends Activity implements View.OnClickL
 
         initCurrentDate();
         updatePickers();
-        startLoadingData();
+        // The area cascade (onFetchAreaInfoFinished) walks down from the platforms and then loads.
+        mFetcher.fetchArea(areaInfo);
     }
 
     public void startLoadingData(){
@@ -395,6 +396,7 @@ public class AttendanceInquireActivity extends Activity implements View.OnClickL
     public void onAreaChoosed(int areaPosition, String area) {
         Log.d(LOG_TAG,"onAreaChoosed : position = " + areaPosition + ", area = " + area);
         this.countySelected = areaPosition;
+        currentCountyPosition = areaPosition;
         // Position 0 is the "all" entry of Util.counties.
         if (areaPosition != 0) {
             areaText.setText(getResources().getString(R.string.filter_county_text) + area);
