@@ -13,6 +13,7 @@
  *   scan TEXT [TEXT ...]   the camera of the scan screen sees Code 128 barcodes of the texts
  *   start CLASS [K=V ...]  starts the app's activity CLASS with those extras, as `am start` does
  *   release VERSION        the backend stand-in publishes VERSION as the app's newest release
+ *   turn ID STEPS [X]      turns the wheel under ID (at X of its width) STEPS entries on (- back)
  * It follows the activities the app starts, finishes and recreates, and hands the result of one
  * started for a result to the activity that asked. Not a test: run it with
  *   mvn -q test -Dtest=DeviceStart -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
@@ -75,6 +76,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.teltario.cncommonres.Gestures;
 
 import stub.server.Backend;
 
@@ -189,6 +192,14 @@ public class DeviceStart {
                 break;
             case "release":
                 Backend.release(words[1]);
+                break;
+            case "turn":
+                String[] turn = (words[2] + " 0.5").split("\\s+");
+                float entry = 15 * app.getResources().getDisplayMetrics().density;
+                for (int i = 0; i < Math.abs(Integer.parseInt(turn[0])); i++) {
+                    Gestures.drag(find(words[1]), Float.parseFloat(turn[1]), 0.5f, 0,
+                            turn[0].startsWith("-") ? entry : -entry);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + words[0]);
