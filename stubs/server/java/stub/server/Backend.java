@@ -8,8 +8,7 @@ package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -118,11 +117,12 @@ public final class Backend {
             if (state == null) {
                 state = new State(DIR.resolve("seed"));
             }
-            HttpsServer server = (HttpsServer) System.getProperties().get(SERVER_KEY);
+            HttpServer server = (HttpServer) System.getProperties().get(SERVER_KEY);
             if (server == null) {
-                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-                server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+                // The HTTPS on port 443 is the Front's, which passes each request on.
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 server.start();
+                Front.open(sslContext(), server.getAddress().getPort());
                 System.getProperties().put(SERVER_KEY, server);
             } else {
                 server.removeContext("/");
@@ -273,6 +273,7 @@ public final class Backend {
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes)
             throws Exception {
         exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -52,6 +52,10 @@ final class State {
     final List<JSONObject> punches = new ArrayList<>();
     /** Store feedback in time order: each {"auid", "storeId", "time", "content": [items]}. */
     final List<JSONObject> feedback = new ArrayList<>();
+    /** Kanban categories in order, each {"infoType", "category", "articles": [newest first]}. */
+    final JSONArray articles;
+    /** Pages of a category's articles each session has read: "token infoType category" -> pages. */
+    final Map<String, Integer> articlePages = new HashMap<>();
 
     /** Last code sent per phone: {code, sent at ms}. */
     final Map<String, Object[]> smsCodes = new HashMap<>();
@@ -93,6 +97,7 @@ final class State {
                 punches.add(punch);
             }
         }
+        articles = new JSONArray(read(seed, "articles.json"));
     }
 
     private static String read(Path dir, String name) throws Exception {
