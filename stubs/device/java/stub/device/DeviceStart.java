@@ -11,6 +11,7 @@
  *   sms                    the last SMS the backend stand-in sent arrives in the inbox
  *   location LAT LNG       the phone is there: its location providers report it
  *   start CLASS [K=V ...]  starts the app's activity CLASS with those extras, as `am start` does
+ *   scroll ID              a finger drags the list ID up by half its height and lets go
  * It follows the activities the app starts, finishes and recreates. Not a test: run it with
  *   mvn -q test -Dtest=DeviceStart -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
  */
@@ -33,6 +34,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -171,6 +173,9 @@ public class DeviceStart {
                 }
                 start(intent);
                 break;
+            case "scroll":
+                scroll(find(words[1]));
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + words[0]);
         }
@@ -189,6 +194,21 @@ public class DeviceStart {
             shadowOf(manager).setProviderEnabled(provider, true);
             shadowOf(manager).simulateLocation(fix);
         }
+    }
+
+    /** A finger drags the view's content up by half its height, and stops before it lets go. */
+    public static void scroll(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() * 0.75f;
+        float to = view.getHeight() * 0.25f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, MotionEvent.ACTION_MOVE,
+                    x, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, x, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /** A tap reaches the nearest clickable view at that place; a row goes to its list. */

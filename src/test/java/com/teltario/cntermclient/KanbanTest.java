@@ -1,20 +1,32 @@
 package com.teltario.cntermclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.teltario.cntermclient.account.MenuEnum;
 import com.teltario.cntermclient.kanban.FragmentFactory;
 import com.teltario.cntermclient.kanban.KanBanCommonActivity;
+import com.teltario.cntermclient.kanban.KanBanCommonH5WebView;
 import com.teltario.cntermclient.kanban.KanbanCommonWebView;
+import com.teltario.cntermclient.help.HelpActivity;
+import com.teltario.cntermclient.repair.RepairDetailActivity;
+import com.teltario.cntermclient.repair.RepairInquireActivity;
+import com.teltario.cntermclient.repair.RepairInquireCommonWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stub.device.DeviceStart;
 
 /** The kanban lists, the web pages, the after-sales pages, the repair record and help. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +61,8 @@ public class KanbanTest {
     }
 
     @Test
-    public void publicOpinionShowsCategoryTabsWhoseListsGrowAndOpenArticles() {
+    public void publicOpinionShowsCategoryTabsWhoseListsGrowOnScrollAndOpenArticles()
+            throws InterruptedException {
         MainActivity main = Phone.launch();
         Phone.logIn(main, Phone.REGION_LEADER);
         tapMenu(main, MenuEnum.PUBLIC_OPINION_MONITORING);
@@ -57,7 +72,101 @@ public class KanbanTest {
         Phone.waitFor("the tabs", () -> pager.getAdapter() != null);
         assertEquals("行业动态", pager.getAdapter().getPageTitle(0));
         assertEquals("品牌口碑", pager.getAdapter().getPageTitle(1));
-        Phone.waitFor("the first page", () -> list(1, "行业动态").getCount() == 4);
+        ListView list = list(1, "行业动态");
+        Phone.waitFor("the first page", () -> list.getCount() == 4);
+
+        DeviceStart.scroll(list);
+        Phone.waitFor("the second page", () -> list.getCount() == 6);
+        // After the last page the server has no more: the list stays as it is.
+        DeviceStart.scroll(list);
+        Phone.joinWorkers();
+        Phone.settle();
+        assertEquals(6, list.getCount());
+
+        View row = list.getChildAt(0);
+        String title = ((TextView) row.findViewById(R.id.tv_kanban_title)).getText().toString();
+        row.findViewById(R.id.ll_kanban).performClick();
+        KanbanCommonWebView page = started(kanban, KanbanCommonWebView.class);
+        assertEquals(title, page.getTitle().toString());
+        int id = 101 + list.getFirstVisiblePosition();
+        assertEquals("https://api.kanban.example/mp_rest/enterpriseMobile/info.html?id=" + id,
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void electricityPriceMonitoringShowsItsPageUnderThePagesTitle() {
+        MainActivity main = Phone.launch();
+        Phone.logIn(main, Phone.REGION_LEADER);
+        tapMenu(main, MenuEnum.ELECTRICITY_PRICE_MONITORING);
+        KanBanCommonH5WebView page = started(main, KanBanCommonH5WebView.class);
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals("https://api.kanban.example/mp_rest/enterpriseMobile/index.html",
+                shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "电市价格");
+        assertEquals("电市价格", page.getTitle().toString());
+    }
+
+    @Test
+    public void eachAfterSalesRowOpensItsPage() {
+        MainActivity main = Phone.launch();
+        Phone.logIn(main, Phone.SELLER);
+        tapMenu(main, MenuEnum.AFTER_SALES_SERVICE);
+        RepairInquireActivity repair = started(main, RepairInquireActivity.class);
+        String[][] rows = {
+            {"自助寄修", "http://api.vendor.example/zenlife_origin/data/article/after_service/content/shouhou.html"},
+            {"快速维修预约", "http://www.vendor.example/support/RCBooking"},
+            {"维修进度查询", "http://www.vendor.example/support/Repair-Status-Inquiry/?country=China"},
+            {"服务网点查询", "http://www.vendor.example/support/Service-Center/China#"},
+            {"人工在线咨询", "https://chat.vendor.example/chatservice/index.htm?tenant=CN"}};
+        int[] ids = {R.id.rl_send_revised_self_service, R.id.rl_quick_fix, R.id.rl_maintenance_progress_inquiries,
+            R.id.rl_service_network_query, R.id.rl_artificial_online_consultation};
+        for (int i = 0; i < ids.length; i++) {
+            Phone.tap(repair, ids[i]);
+            RepairInquireCommonWebView page = started(repair, RepairInquireCommonWebView.class);
+            assertEquals(rows[i][0], page.getTitle().toString());
+            assertEquals(rows[i][1], shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void theRepairRecordShowsTheSampleRecordAndWithoutNetworkTheRetry() {
+        MainActivity main = Phone.launch();
+        Phone.logIn(main, Phone.SELLER);
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ActivityController<RepairDetailActivity> controller = Robolectric.buildActivity(RepairDetailActivity.class,
+                new Intent(main, RepairDetailActivity.class).putExtra("key", "G2PNXL03903E")).setup();
+        opened.add(controller);
+        RepairDetailActivity repair = controller.get();
+        assertTrue(Phone.shown(repair, R.id.inquire_no_network));
+
+        shadowOf(network).setActiveNetworkInfo(connected);
+        Phone.tap(repair, R.id.inquire_no_network);
+        assertTrue(Phone.shown(repair, R.id.inquiring_layout));
+        Phone.waitFor("the record", () -> Phone.shown(repair, R.id.main_detail_layout));
+        assertEquals("CHL39404585", Phone.text(repair, R.id.repair_id));
+        assertEquals("正在维修中", Phone.text(repair, R.id.repair_status));
+        assertFalse(Phone.shown(repair, R.id.inquire_no_network));
+    }
+
+    @Test
+    public void helpIsTheLeadersForLeadersAndTheShopStaffsForSellers() {
+        MainActivity main = Phone.launch();
+        Phone.logIn(main, Phone.REGION_LEADER);
+        tapMenu(main, MenuEnum.HELP);
+        assertEquals(main.getString(R.string.help_text_super), helpText(started(main, HelpActivity.class)));
+        Phone.logOut(main);
+
+        Phone.logIn(main, Phone.SELLER);
+        tapMenu(main, MenuEnum.HELP);
+        assertEquals(main.getString(R.string.help_text), helpText(started(main, HelpActivity.class)));
+    }
+
+    /** The text of the help screen. */
+    private static String helpText(HelpActivity help) {
+        ViewGroup page = (ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) page.getChildAt(0)).getText().toString();
     }
 
     /** Taps the entry of the main menu. */

@@ -934,6 +934,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, DBUp
                         // its own rebuild on success.
                         if (httpAdInfoList != null && httpAdInfoList.size() > 0) {
                             Collections.sort(httpAdInfoList, AdInfo.comparator);
+                            // Held while the list is read, so a download that ends meanwhile
+                            // changes it only afterwards.
+                            synchronized (localAdInfoList) {
                             for (AdInfo httpAdInfo : httpAdInfoList) {
                                 String name = httpAdInfo.getName();
                                 boolean isAdd = true;
@@ -951,6 +954,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, DBUp
                                         new DownloadADFile(localAdInfoList, null, httpAdInfo, isAdd, mSignInHandler).start();
                                     }
                                 }
+                            }
                             }
                         }
                         break;
