@@ -196,12 +196,19 @@ public class DeviceStart {
         }
     }
 
-    /** A finger drags the view's content up by half its height, and stops before it lets go. */
+    /**
+     * A finger on the view's content (a list's last row shown, when the rows end higher up) drags
+     * it up by half the view's height, and stops before it lets go.
+     */
     public static void scroll(View view) {
         long down = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float from = view.getHeight() * 0.75f;
-        float to = view.getHeight() * 0.25f;
+        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            View last = ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1);
+            from = Math.min(from, (last.getTop() + last.getBottom()) / 2f);
+        }
+        float to = from - view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, MotionEvent.ACTION_MOVE,
@@ -235,17 +242,27 @@ public class DeviceStart {
         target.performClick();
     }
 
-    /** The shown view with that R.id name, or else showing that text, topmost window first. */
+    /**
+     * The shown view with that R.id name, or else showing that text, topmost window first; one
+     * on the screen before one outside it (a pager's other pages).
+     */
     private View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         List<View> windows = windows();
+        View outside = null;
         for (int i = windows.size() - 1; i >= 0; i--) {
             for (View view : shownViews(windows.get(i))) {
                 if (id != 0 ? view.getId() == id : view instanceof TextView
                         && ((TextView) view).getText().toString().trim().equals(name)) {
-                    return view;
+                    if (view.getGlobalVisibleRect(new Rect())) {
+                        return view;
+                    }
+                    outside = outside == null ? view : outside;
                 }
             }
+        }
+        if (outside != null) {
+            return outside;
         }
         throw new IllegalStateException("nothing shown is " + name);
     }

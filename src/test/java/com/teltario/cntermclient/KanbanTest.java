@@ -2,6 +2,7 @@ package com.teltario.cntermclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stub.device.DeviceStart;
+import stub.server.Backend;
 
 /** The kanban lists, the web pages, the after-sales pages, the repair record and help. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +169,17 @@ public class KanbanTest {
     private static String helpText(HelpActivity help) {
         ViewGroup page = (ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
         return ((TextView) page.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void aRefusedTokenGetsTheRequestErrorAndNoTabs() {
+        MainActivity main = Phone.launch();
+        Phone.logIn(main, Phone.REGION_LEADER);
+        Backend.reset();
+        tapMenu(main, MenuEnum.DAILY_INFORMATION);
+        KanBanCommonActivity kanban = started(main, KanBanCommonActivity.class);
+        Phone.waitFor("the refusal", () -> kanban.getString(R.string.request_error).equals(Phone.toast()));
+        assertNull(((ViewPager) kanban.findViewById(R.id.vp_kanban)).getAdapter());
     }
 
     /** Taps the entry of the main menu. */
