@@ -65,9 +65,7 @@ public class KanbanTest {
     @Test
     public void publicOpinionShowsCategoryTabsWhoseListsGrowOnScrollAndOpenArticles()
             throws InterruptedException {
-        MainActivity main = Phone.launch();
-        Phone.logIn(main, Phone.REGION_LEADER);
-        tapMenu(main, MenuEnum.PUBLIC_OPINION_MONITORING);
+        MainActivity main = logInAndTap(Phone.REGION_LEADER, MenuEnum.PUBLIC_OPINION_MONITORING);
         KanBanCommonActivity kanban = started(main, KanBanCommonActivity.class);
         assertEquals("舆情监测", kanban.getTitle().toString());
         ViewPager pager = kanban.findViewById(R.id.vp_kanban);
@@ -97,9 +95,7 @@ public class KanbanTest {
 
     @Test
     public void electricityPriceMonitoringShowsItsPageUnderThePagesTitle() {
-        MainActivity main = Phone.launch();
-        Phone.logIn(main, Phone.REGION_LEADER);
-        tapMenu(main, MenuEnum.ELECTRICITY_PRICE_MONITORING);
+        MainActivity main = logInAndTap(Phone.REGION_LEADER, MenuEnum.ELECTRICITY_PRICE_MONITORING);
         KanBanCommonH5WebView page = started(main, KanBanCommonH5WebView.class);
         WebView web = page.findViewById(R.id.web_view);
         assertEquals("https://api.kanban.example/mp_rest/enterpriseMobile/index.html",
@@ -110,9 +106,7 @@ public class KanbanTest {
 
     @Test
     public void eachAfterSalesRowOpensItsPage() {
-        MainActivity main = Phone.launch();
-        Phone.logIn(main, Phone.SELLER);
-        tapMenu(main, MenuEnum.AFTER_SALES_SERVICE);
+        MainActivity main = logInAndTap(Phone.SELLER, MenuEnum.AFTER_SALES_SERVICE);
         RepairInquireActivity repair = started(main, RepairInquireActivity.class);
         String[][] rows = {
             {"自助寄修", "http://api.vendor.example/zenlife_origin/data/article/after_service/content/shouhou.html"},
@@ -154,9 +148,7 @@ public class KanbanTest {
 
     @Test
     public void helpIsTheLeadersForLeadersAndTheShopStaffsForSellers() {
-        MainActivity main = Phone.launch();
-        Phone.logIn(main, Phone.REGION_LEADER);
-        tapMenu(main, MenuEnum.HELP);
+        MainActivity main = logInAndTap(Phone.REGION_LEADER, MenuEnum.HELP);
         assertEquals(main.getString(R.string.help_text_super), helpText(started(main, HelpActivity.class)));
         Phone.logOut(main);
 
@@ -180,6 +172,14 @@ public class KanbanTest {
         KanBanCommonActivity kanban = started(main, KanBanCommonActivity.class);
         Phone.waitFor("the refusal", () -> kanban.getString(R.string.request_error).equals(Phone.toast()));
         assertNull(((ViewPager) kanban.findViewById(R.id.vp_kanban)).getAdapter());
+    }
+
+    /** Logs in as the phone from the launcher and taps the entry of the main menu. */
+    private static MainActivity logInAndTap(String phone, MenuEnum entry) {
+        MainActivity main = Phone.launch();
+        Phone.logIn(main, phone);
+        tapMenu(main, entry);
+        return main;
     }
 
     /** Taps the entry of the main menu. */
