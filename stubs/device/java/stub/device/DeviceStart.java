@@ -14,6 +14,7 @@
  *   start CLASS [K=V ...]  starts the app's activity CLASS with those extras, as `am start` does
  *   release VERSION        the backend stand-in publishes VERSION as the app's newest release
  *   turn ID STEPS [X]      turns the wheel under ID (at X of its width) STEPS entries on (- back)
+ *   scroll ID              a finger drags the list ID up by half its height and lets go
  * It follows the activities the app starts, finishes and recreates, and hands the result of one
  * started for a result to the activity that asked. Not a test: run it with
  *   mvn -q test -Dtest=DeviceStart -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
@@ -38,6 +39,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -201,6 +203,9 @@ public class DeviceStart {
                             turn[0].startsWith("-") ? entry : -entry);
                 }
                 break;
+            case "scroll":
+                scroll(find(words[1]));
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + words[0]);
         }
@@ -255,6 +260,28 @@ public class DeviceStart {
         }
     }
 
+    /**
+     * A finger on the view's content (a list's last row shown, when the rows end higher up) drags
+     * it up by half the view's height, and stops before it lets go.
+     */
+    public static void scroll(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() * 0.75f;
+        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            View last = ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1);
+            from = Math.min(from, (last.getTop() + last.getBottom()) / 2f);
+        }
+        float to = from - view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, MotionEvent.ACTION_MOVE,
+                    x, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, x, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
     /** A tap reaches the nearest clickable view at that place; a row goes to its list. */
     private void tap(View view) {
         View target = view;
@@ -279,17 +306,27 @@ public class DeviceStart {
         target.performClick();
     }
 
-    /** The shown view with that R.id name, or else showing that text, topmost window first. */
+    /**
+     * The shown view with that R.id name, or else showing that text, topmost window first; one
+     * on the screen before one outside it (a pager's other pages).
+     */
     private View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         List<View> windows = windows();
+        View outside = null;
         for (int i = windows.size() - 1; i >= 0; i--) {
             for (View view : shownViews(windows.get(i))) {
                 if (id != 0 ? view.getId() == id : view instanceof TextView
                         && ((TextView) view).getText().toString().trim().equals(name)) {
-                    return view;
+                    if (view.getGlobalVisibleRect(new Rect())) {
+                        return view;
+                    }
+                    outside = outside == null ? view : outside;
                 }
             }
+        }
+        if (outside != null) {
+            return outside;
         }
         throw new IllegalStateException("nothing shown is " + name);
     }

@@ -60,6 +60,10 @@ final class State {
      * {"auid", "storeId", "time", "content": [items]}.
      */
     final List<JSONObject> feedback = new ArrayList<>();
+    /** Kanban categories in order, each {"infoType", "category", "articles": [newest first]}. */
+    final JSONArray articles;
+    /** Pages of a category's articles each session has read: "token infoType category" -> pages. */
+    final Map<String, Integer> articlePages = new HashMap<>();
 
     /** Last code sent per phone: {code, sent at ms}. */
     final Map<String, Object[]> smsCodes = new HashMap<>();
@@ -108,6 +112,7 @@ final class State {
                 feedback.add(one);
             }
         }
+        articles = new JSONArray(read(seed, "articles.json"));
     }
 
     private static String read(Path dir, String name) throws Exception {
