@@ -11,7 +11,9 @@
  *   sms                    the last SMS the backend stand-in sent arrives in the inbox
  *   location LAT LNG       the phone is there: its location providers report it
  *   start CLASS [K=V ...]  starts the app's activity CLASS with those extras, as `am start` does
- * It follows the activities the app starts, finishes and recreates. Not a test: run it with
+ *   photo                  the camera takes the picture the app asked for (PhoneCamera)
+ * It follows the activities the app starts, finishes and recreates, and hands an activity's result
+ * to the one that started it for it. Not a test: run it with
  *   mvn -q test -Dtest=DeviceStart -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
  */
 package stub.device;
@@ -49,6 +51,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -63,13 +66,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PlaceGeocoder.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PlaceGeocoder.class, PhoneCamera.class})
 public class DeviceStart {
 
     /** The sender number SMS codes arrive from. */
@@ -80,9 +84,13 @@ public class DeviceStart {
     private Application app;
     /** The app's activities, bottom first; each controller follows its activity's recreation. */
     private final List<ActivityController<? extends Activity>> tasks = new ArrayList<>();
+    /** Activities started for a result: the activity waiting for it and the intent it sent. */
+    private final Map<ActivityController<? extends Activity>, Object[]> resultTo = new HashMap<>();
     /** The activities in tasks that are stopped, under another one. */
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private int toastsShown;
+    /** What drawFrame draws on. */
+    private Bitmap frame;
 
     @Test
     public void run() throws Exception {
@@ -98,6 +106,7 @@ public class DeviceStart {
             shadowOf(app).grantPermissions(permissions);
         }
         Backend.start();
+        PhoneCamera.install();
         start(packages.getLaunchIntentForPackage(app.getPackageName()));
         settle();
         for (String line : Files.readAllLines(Paths.get(script))) {
@@ -171,6 +180,9 @@ public class DeviceStart {
                 }
                 start(intent);
                 break;
+            case "photo":
+                PhoneCamera.shoot();
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + words[0]);
         }
@@ -215,17 +227,27 @@ public class DeviceStart {
         target.performClick();
     }
 
-    /** The shown view with that R.id name, or else showing that text, topmost window first. */
+    /**
+     * The shown view with that R.id name, or else showing that text, topmost window first; one
+     * on the screen before one outside it (a pager's other pages).
+     */
     private View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         List<View> windows = windows();
+        View outside = null;
         for (int i = windows.size() - 1; i >= 0; i--) {
             for (View view : shownViews(windows.get(i))) {
                 if (id != 0 ? view.getId() == id : view instanceof TextView
                         && ((TextView) view).getText().toString().trim().equals(name)) {
-                    return view;
+                    if (view.getGlobalVisibleRect(new Rect())) {
+                        return view;
+                    }
+                    outside = outside == null ? view : outside;
                 }
             }
+        }
+        if (outside != null) {
+            return outside;
         }
         throw new IllegalStateException("nothing shown is " + name);
     }
@@ -315,11 +337,23 @@ public class DeviceStart {
             end(task);
             clearTop &= task.get().getClass() != type;
         }
+        Activity caller = tasks.isEmpty() ? null : current();
+        ShadowActivity.IntentForResult request = caller == null ? null
+                : shadowOf(caller).peekNextStartedActivityForResult();
+        if (request != null && request.intent.filterEquals(intent)) {
+            shadowOf(caller).getNextStartedActivityForResult();
+        } else {
+            caller = null;
+        }
         if (!tasks.isEmpty()) {
             stopped.add(tasks.get(tasks.size() - 1).pause().stop());
         }
         System.out.println("  (start " + type.getSimpleName() + ")");
         tasks.add(Robolectric.buildActivity(type, intent).setup());
+        if (caller != null) {
+            resultTo.put(tasks.get(tasks.size() - 1), new Object[] {caller, intent});
+        }
+        PhoneCamera.showSurfaces(current());
     }
 
     /** Ends a finished activity, pausing and stopping it first if it runs. */
@@ -330,6 +364,12 @@ public class DeviceStart {
         tasks.remove(task);
         task.destroy();
         System.out.println("  (end " + task.get().getClass().getSimpleName() + ")");
+        Object[] to = resultTo.remove(task);
+        if (to != null) {
+            // The activity that started it for a result gets it, as the system delivers it.
+            shadowOf((Activity) to[0]).receiveResult((Intent) to[1], shadowOf(task.get()).getResultCode(),
+                    shadowOf(task.get()).getResultIntent());
+        }
     }
 
     /**
@@ -344,7 +384,7 @@ public class DeviceStart {
             long now = System.currentTimeMillis();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
-            boolean changed = followActivities();
+            boolean changed = followActivities() | drawFrame();
             List<String> busy = busyThreads(appPackages());
             quiet = changed || !busy.isEmpty() ? 0 : quiet + 1;
             if (now - start > WAIT_LIMIT_MS) {
@@ -353,6 +393,24 @@ public class DeviceStart {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Draws the windows as the display does each frame, which moves scrolls and animations on;
+     * returns whether any had changed since the last frame.
+     */
+    private boolean drawFrame() {
+        View screen = current().getWindow().getDecorView();
+        if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight()) {
+            frame = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+        }
+        boolean changed = false;
+        for (View window : windows()) {
+            changed |= window.isDirty();
+            window.draw(new Canvas(frame));
+        }
+        return changed;
     }
 
     /** The packages of the app and its libraries: the first two parts of its name ("com.x."). */

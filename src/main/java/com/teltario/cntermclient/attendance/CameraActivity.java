@@ -239,7 +239,9 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 try {
                     saveToSDCard(jpgFileData);
                 } catch (IOException e) {
+                    // Nothing was saved: the preview stays, to confirm again or retake.
                     Log.e(LOG_TAG, "saveToSDCard IOException e="+e.toString());
+                    break;
                 }
                 Intent intent = new Intent(context,DailyAttendanceFragment.class);
                 // The caller reads the saved image from the "filePath" extra, and the result code

@@ -149,11 +149,9 @@ public class CruiseShopActivity extends Activity implements View.OnClickListener
 			public void run() {
 				try {
 					// list is written on this worker thread and read on the UI thread in mHandler.
-					// A null result sends no message, so neither handler branch runs.
+					// A null result (a refusal) only dismisses the dialog.
 					list = (ArrayList<CruiseShopInfo>) ApiUtils.getObjectFromApi(new CruiseShopApi());
-					if(list!=null){
-						mHandler.sendEmptyMessage(GET_CRUISE_SHOP_INFO_SUCCESS);
-					}
+					mHandler.sendEmptyMessage(list != null ? GET_CRUISE_SHOP_INFO_SUCCESS : GET_CRUISE_SHOP_INFO_FAIL);
 				} catch (UnknownHostException e) {
 					Log.d(LOG_TAG,
 							"getCruiseShopInfo UnknownHostException: " + e);

@@ -270,10 +270,14 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
             public void run() {
                 try {
                     // The list is assigned on this worker thread. The success message is sent only
-                    // afterwards, and the adapter reads the list on the handler thread.
+                    // afterwards, and the adapter reads the list on the handler thread. A refusal
+                    // leaves it null and is shown as a server error.
                     list = (ArrayList<FeedbackInfo>)
                             ApiUtils.getObjectFromApi(new FeedbackInfoApi(cruiseShopInfo.getId()));
-                    mHandler.sendEmptyMessage(GET_FEEDBAK_INFO_SUCCESS);
+                    if (list != null)
+                        mHandler.sendEmptyMessage(GET_FEEDBAK_INFO_SUCCESS);
+                    else
+                        mHandler.obtainMessage(GET_FEEDBAK_INFO_FAIL, R.string.login_server_exp).sendToTarget();
                 } catch (UnknownHostException e) {
                     Log.d(LOG_TAG, "getCruiseShopInfo UnknownHostException: " + e);
                     mHandler.obtainMessage(GET_FEEDBAK_INFO_FAIL, R.string.unknown_host_message).sendToTarget();
