@@ -322,6 +322,16 @@ public class DeviceStart {
 
     /** Starts an activity of the app as the system would; other intents are only shown. */
     private void start(Intent intent) throws Exception {
+        // Every start the app makes is also listed with its request code (-1: no result wanted).
+        Activity caller = tasks.isEmpty() ? null : current();
+        ShadowActivity.IntentForResult request = caller == null ? null
+                : shadowOf(caller).peekNextStartedActivityForResult();
+        if (request != null && request.intent.filterEquals(intent)) {
+            shadowOf(caller).getNextStartedActivityForResult();
+        }
+        if (request == null || !request.intent.filterEquals(intent) || request.requestCode < 0) {
+            caller = null;
+        }
         ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
         if (info == null || !info.packageName.equals(app.getPackageName())) {
             System.out.println("  (no activity of the app for " + intent + ")");
@@ -336,14 +346,6 @@ public class DeviceStart {
             task.get().finish();
             end(task);
             clearTop &= task.get().getClass() != type;
-        }
-        Activity caller = tasks.isEmpty() ? null : current();
-        ShadowActivity.IntentForResult request = caller == null ? null
-                : shadowOf(caller).peekNextStartedActivityForResult();
-        if (request != null && request.intent.filterEquals(intent)) {
-            shadowOf(caller).getNextStartedActivityForResult();
-        } else {
-            caller = null;
         }
         if (!tasks.isEmpty()) {
             stopped.add(tasks.get(tasks.size() - 1).pause().stop());
