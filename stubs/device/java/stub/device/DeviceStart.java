@@ -15,8 +15,9 @@
  *   release VERSION        the backend stand-in publishes VERSION as the app's newest release
  *   turn ID STEPS [X]      turns the wheel under ID (at X of its width) STEPS entries on (- back)
  *   scroll ID              a finger drags the list ID up by half its height and lets go
- * It follows the activities the app starts, finishes and recreates, and hands the result of one
- * started for a result to the activity that asked. Not a test: run it with
+ *   photo                  the camera takes the picture the app asked for (PhoneCamera)
+ * It follows the activities the app starts, finishes and recreates, and hands an activity's result
+ * to the one that started it for it. Not a test: run it with
  *   mvn -q test -Dtest=DeviceStart -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
  */
 package stub.device;
@@ -57,6 +58,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +87,7 @@ import stub.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PlaceGeocoder.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PlaceGeocoder.class, PhoneCamera.class})
 public class DeviceStart {
 
     /** The sender number SMS codes arrive from. */
@@ -96,11 +98,13 @@ public class DeviceStart {
     private Application app;
     /** The app's activities, bottom first; each controller follows its activity's recreation. */
     private final List<ActivityController<? extends Activity>> tasks = new ArrayList<>();
+    /** Activities started for a result: the activity waiting for it and the intent it sent. */
+    private final Map<ActivityController<? extends Activity>, Object[]> resultTo = new HashMap<>();
     /** The activities in tasks that are stopped, under another one. */
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
-    /** The activities in tasks that were started for a result. */
-    private final Set<ActivityController<? extends Activity>> forResult = new HashSet<>();
     private int toastsShown;
+    /** What drawFrame draws on. */
+    private Bitmap frame;
 
     @Test
     public void run() throws Exception {
@@ -116,6 +120,7 @@ public class DeviceStart {
             shadowOf(app).grantPermissions(permissions);
         }
         Backend.start();
+        PhoneCamera.install();
         start(packages.getLaunchIntentForPackage(app.getPackageName()));
         settle();
         for (String line : Files.readAllLines(Paths.get(script))) {
@@ -205,6 +210,9 @@ public class DeviceStart {
                 break;
             case "scroll":
                 scroll(find(words[1]));
+                break;
+            case "photo":
+                PhoneCamera.shoot();
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + words[0]);
@@ -385,12 +393,7 @@ public class DeviceStart {
         ActivityController<? extends Activity> top = tasks.isEmpty() ? null : tasks.get(tasks.size() - 1);
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            ShadowActivity.IntentForResult asked = tasks.isEmpty() ? null
-                    : shadowOf(current()).getNextStartedActivityForResult();
-            ActivityController<? extends Activity> started = start(intent);
-            if (started != null && asked != null && asked.requestCode >= 0) {
-                forResult.add(started);
-            }
+            start(intent);
         }
         for (int i = tasks.size() - 1; i >= 0; i--) {
             if (tasks.get(i).get().isFinishing()) {
@@ -405,13 +408,23 @@ public class DeviceStart {
     }
 
     /** Starts an activity of the app as the system would; other intents are only shown. */
-    private ActivityController<? extends Activity> start(Intent intent) throws Exception {
+    private void start(Intent intent) throws Exception {
+        // Every start the app makes is also listed with its request code (-1: no result wanted).
+        Activity caller = tasks.isEmpty() ? null : current();
+        ShadowActivity.IntentForResult request = caller == null ? null
+                : shadowOf(caller).peekNextStartedActivityForResult();
+        if (request != null && request.intent.filterEquals(intent)) {
+            shadowOf(caller).getNextStartedActivityForResult();
+        }
+        if (request == null || !request.intent.filterEquals(intent) || request.requestCode < 0) {
+            caller = null;
+        }
         ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
         if (info == null || !info.packageName.equals(app.getPackageName())) {
             // The intent's text hides the path of its data: the data is shown whole.
             System.out.println("  (no activity of the app for " + intent
                     + (intent.getData() == null ? "" : ", data " + intent.getData()) + ")");
-            return null;
+            return;
         }
         Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
         boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
@@ -428,7 +441,10 @@ public class DeviceStart {
         }
         System.out.println("  (start " + type.getSimpleName() + ")");
         tasks.add(Robolectric.buildActivity(type, intent).setup());
-        return tasks.get(tasks.size() - 1);
+        if (caller != null) {
+            resultTo.put(tasks.get(tasks.size() - 1), new Object[] {caller, intent});
+        }
+        PhoneCamera.showSurfaces(current());
     }
 
     /** Ends a finished activity, pausing and stopping it first if it runs. */
@@ -437,12 +453,14 @@ public class DeviceStart {
             task.pause().stop();
         }
         tasks.remove(task);
-        if (forResult.remove(task) && !tasks.isEmpty()) {
-            ShadowActivity done = shadowOf(task.get());
-            shadowOf(current()).receiveResult(task.getIntent(), done.getResultCode(), done.getResultIntent());
-        }
         task.destroy();
         System.out.println("  (end " + task.get().getClass().getSimpleName() + ")");
+        Object[] to = resultTo.remove(task);
+        if (to != null) {
+            // The activity that started it for a result gets it, as the system delivers it.
+            shadowOf((Activity) to[0]).receiveResult((Intent) to[1], shadowOf(task.get()).getResultCode(),
+                    shadowOf(task.get()).getResultIntent());
+        }
     }
 
     /**
@@ -457,7 +475,7 @@ public class DeviceStart {
             long now = System.currentTimeMillis();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
-            boolean changed = followActivities();
+            boolean changed = followActivities() | drawFrame();
             List<String> busy = busyThreads(appPackages());
             quiet = changed || !busy.isEmpty() ? 0 : quiet + 1;
             if (now - start > WAIT_LIMIT_MS) {
@@ -466,6 +484,24 @@ public class DeviceStart {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Draws the windows as the display does each frame, which moves scrolls and animations on;
+     * returns whether any had changed since the last frame.
+     */
+    private boolean drawFrame() {
+        View screen = current().getWindow().getDecorView();
+        if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight()) {
+            frame = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+        }
+        boolean changed = false;
+        for (View window : windows()) {
+            changed |= window.isDirty();
+            window.draw(new Canvas(frame));
+        }
+        return changed;
     }
 
     /** The packages of the app and its libraries: the first two parts of its name ("com.x."). */
