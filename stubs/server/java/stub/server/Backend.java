@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -168,6 +169,8 @@ public final class Backend {
         final String method;
         final String path;
         final Map<String, String> query = new HashMap<>();
+        /** Every value of each query parameter, in order ("series=1&series=2"). */
+        final Map<String, List<String>> queryAll = new HashMap<>();
         /** The values of the route's "{name}" segments. */
         final Map<String, String> params = new HashMap<>();
         /** The first value of each header, by its name in lower case. */
@@ -188,6 +191,8 @@ public final class Backend {
                     if (eq > 0) {
                         query.put(pair.substring(0, eq),
                                 URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                        queryAll.computeIfAbsent(pair.substring(0, eq), k -> new ArrayList<>())
+                                .add(query.get(pair.substring(0, eq)));
                     }
                 }
             }
