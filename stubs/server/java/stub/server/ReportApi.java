@@ -7,6 +7,7 @@
 package stub.server;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,8 +50,8 @@ final class ReportApi {
     private static final class Ask {
         final JSONObject account;
         final List<String> visible;
-        final String from;
-        final String to;
+        final LocalDateTime from;
+        final LocalDateTime to;
 
         Ask(State state, Backend.Request request, boolean period) throws Exception {
             account = state.sessionAccount(request.headerToken, 401, 401);
@@ -60,10 +61,8 @@ final class ReportApi {
                 return;
             }
             try {
-                LocalDate start = LocalDate.parse(request.query.get("startDate"));
-                LocalDate end = LocalDate.parse(request.query.get("endDate"));
-                from = start + " 00:00:00";
-                to = end.plusDays(1) + " 00:00:00";
+                from = LocalDate.parse(request.query.get("startDate")).atStartOfDay();
+                to = LocalDate.parse(request.query.get("endDate")).plusDays(1).atStartOfDay();
             } catch (RuntimeException e) {
                 throw new State.Refusal(400, "日期错误");
             }
@@ -72,16 +71,11 @@ final class ReportApi {
         /** The sales of the period in these stores, the given ones only when some are asked. */
         List<JSONObject> sales(State state, List<String> storeIds, List<String> asked)
                 throws JSONException {
-            List<JSONObject> found = new ArrayList<>();
-            for (JSONObject sale : state.sales) {
-                String date = sale.getString("createdate");
-                String store = sale.getString("storeId");
-                if (storeIds.contains(store) && (asked == null || asked.contains(store))
-                        && date.compareTo(from) >= 0 && date.compareTo(to) < 0) {
-                    found.add(sale);
-                }
+            List<String> stores = new ArrayList<>(storeIds);
+            if (asked != null) {
+                stores.retainAll(asked);
             }
-            return found;
+            return state.salesIn(stores, null, from, to);
         }
     }
 

@@ -37,6 +37,9 @@ public class SalesInquireFragmentTest {
     @Before
     public void openAsRegionLeader() throws InterruptedException {
         stub.server.Backend.start();
+        // The stand-in refuses these fetches without a session (401), which ends the session;
+        // each test starts without that token error.
+        Util.showTokenError = false;
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Const.PERMISSIONS_LIST);
         Util.mPreference.setUserType("消聚");
         Util.mPreference.setUserLevel("大区");
@@ -49,7 +52,7 @@ public class SalesInquireFragmentTest {
     }
 
     /**
-     * Lets the fetch in flight end (the stand-in has no sales reports yet) and its error reach the
+     * Lets the fetch in flight end (refused: the test has no session) and its error reach the
      * screen, which takes taps again 2 s after an error.
      */
     @After
