@@ -59,6 +59,15 @@ final class State {
     String[] lastSms;
     /** Open sessions: token -> phone. */
     final Map<String, String> sessions = new HashMap<>();
+    /** The Easy rewards' seed (easy.json): reward per action, users besides the accounts, articles. */
+    final JSONObject easy;
+    /**
+     * Easy actions in time order, seeded and sent (userBehavior): each {"uid", "action", "time",
+     * and "infoId" (a share, 301) or "title" and "points" (a seeded action of another kind)}.
+     */
+    final List<JSONObject> easyActions = new ArrayList<>();
+    /** Potential partners (addTempPartner.do) in time order: each {"uid", "imei", "imei2", "time"}. */
+    final List<JSONObject> tempPartners = new ArrayList<>();
 
     State(Path seed) throws Exception {
         for (JSONObject account : objects(new JSONArray(read(seed, "accounts.json")))) {
@@ -91,6 +100,13 @@ final class State {
             for (JSONObject punch : objects(new JSONArray(read(seed, "punches.json")))) {
                 punch.put("time", today.minusDays(punch.getInt("daysAgo")) + " " + punch.getString("time"));
                 punches.add(punch);
+            }
+        }
+        easy = new JSONObject(read(seed, "easy.json"));
+        for (String kind : new String[] {"actions", "tempPartners"}) {
+            for (JSONObject one : objects(easy.getJSONArray(kind))) {
+                one.put("time", today.minusDays(one.getInt("daysAgo")) + " " + one.getString("time"));
+                (kind.equals("actions") ? easyActions : tempPartners).add(one);
             }
         }
     }

@@ -322,11 +322,13 @@ public class MyInfluenceActivity extends Activity implements View.OnClickListene
 			@Override
 			public void run() {
 				try {
-					// No null check on this result, unlike the other three requests. A success
-					// message is always sent when no exception is thrown.
+					// A refused reply gives null and sends no message, as in the other three
+					// requests.
 					effectNRankInfo = (EffectResponse.EffectNRankInfo) ApiUtils
 							.getObjectFromApi(new EasyEffectApi());
-					mHandler.sendEmptyMessage(GET_EFFECT_SUCCESS);
+					if (effectNRankInfo != null) {
+						mHandler.sendEmptyMessage(GET_EFFECT_SUCCESS);
+					}
 				} catch (UnknownHostException e) {
 					Log.d(LOG_TAG, "checkToken UnknownHostException: " + e);
 					mHandler.obtainMessage(GET_EFFECT_FAIL,

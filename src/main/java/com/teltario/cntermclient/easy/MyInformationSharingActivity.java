@@ -287,8 +287,9 @@ public class MyInformationSharingActivity extends Activity implements View.OnCli
                 try {
                     // Uses the same error mapping as getShareInfo but posts the list-specific
                     // message codes, so each failure dismisses the dialog and shows its own toast.
+                    // Only a reply with code 0 carries the list; a refused one sends no message.
                     shareInfoListResponse = (ShareInfoListResponse) ApiUtils.getObjectFromApi(new EasyShareInfoListApi());
-                    if (shareInfoListResponse != null) {
+                    if (shareInfoListResponse != null && shareInfoListResponse.getCode() == 0) {
                         mHandler.sendEmptyMessage(GET_SHARE_INFO_LIST_SUCCESS);
                     }
                 } catch (UnknownHostException e) {
