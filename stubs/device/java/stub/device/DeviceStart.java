@@ -7,11 +7,12 @@
  *   item ID POSITION       click row POSITION of the list or grid ID
  *   back                   the back key, to the top window
  *   wait                   let worker threads, timers and the main looper finish
- *   shot NAME              target/screens/NAME.png of the screen, and every text on it
+ *   shot NAME              target/screens/NAME.png of the screen, and every text (and web page) on it
  *   sms                    the last SMS the backend stand-in sent arrives in the inbox
  *   location LAT LNG       the phone is there: its location providers report it
  *   scan TEXT [TEXT ...]   the camera of the scan screen sees Code 128 barcodes of the texts
  *   start CLASS [K=V ...]  starts the app's activity CLASS with those extras, as `am start` does
+ *   answer ok|cancel       another app answers the last intent started for a result: done or cancelled
  * It follows the activities the app starts, finishes and recreates, and hands the result of one
  * started for a result to the activity that asked. Not a test: run it with
  *   mvn -q test -Dtest=DeviceStart -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
@@ -41,6 +42,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,6 +96,9 @@ public class DeviceStart {
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     /** The activities in tasks that were started for a result. */
     private final Set<ActivityController<? extends Activity>> forResult = new HashSet<>();
+    /** The last intent for another app started for a result, and the activity that asked. */
+    private ShadowActivity.IntentForResult awaiting;
+    private Activity asker;
     private int toastsShown;
 
     @Test
@@ -171,6 +176,14 @@ public class DeviceStart {
                 break;
             case "scan":
                 scan(current(), rest.split("\\s+"));
+                break;
+            case "answer":
+                if (awaiting == null) {
+                    throw new IllegalStateException("no intent awaits an answer");
+                }
+                shadowOf(asker).receiveResult(awaiting.intent,
+                        words[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                awaiting = null;
                 break;
             case "start":
                 String[] parts = rest.split("\\s+");
@@ -336,6 +349,9 @@ public class DeviceStart {
             ActivityController<? extends Activity> started = start(intent);
             if (started != null && asked != null && asked.requestCode >= 0) {
                 forResult.add(started);
+            } else if (asked != null && asked.requestCode >= 0) {
+                awaiting = asked;
+                asker = current();
             }
         }
         for (int i = tasks.size() - 1; i >= 0; i--) {
@@ -466,6 +482,9 @@ public class DeviceStart {
                     String id = idName(view);
                     String text = ((TextView) view).getText().toString().replace('\n', ' ');
                     System.out.println("  " + id + (view instanceof EditText ? " [" + text + "]" : " " + text));
+                }
+                if (view instanceof WebView) {
+                    System.out.println("  " + idName(view) + " page: " + shadowOf((WebView) view).getLastLoadedUrl());
                 }
             }
         }

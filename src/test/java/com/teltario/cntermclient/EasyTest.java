@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.teltario.cntermclient.easy.MyInfluenceActivity;
 import com.teltario.cntermclient.easy.MyInformationSharingActivity;
 import com.teltario.cntermclient.easy.MyZenCoinActivity;
 import com.teltario.cntermclient.easy.PartnerActivity;
+import com.teltario.cntermclient.sales.SalesManageActivity;
 import com.teltario.cntermclient.utils.Util;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -53,6 +56,12 @@ public class EasyTest {
         MainActivity activity = Phone.launch();
         Phone.logIn(activity, Phone.SELLER);
         return activity;
+    }
+
+    /** Logs the seller in and opens the screen of the main screen's Easy tile. */
+    private static <T extends Activity> T openTile(int tile, Class<T> type) {
+        Phone.tap(seller(), tile);
+        return follow(type);
     }
 
     /** The next activity the app started, which must be of that class, started as the system would. */
@@ -109,9 +118,7 @@ public class EasyTest {
 
     @Test
     public void myCoinsShowTheFiguresTheHistoryAndTheirLinks() {
-        MainActivity activity = seller();
-        Phone.tap(activity, R.id.rl_zen_coin);
-        MyZenCoinActivity coins = follow(MyZenCoinActivity.class);
+        MyZenCoinActivity coins = openTile(R.id.rl_zen_coin, MyZenCoinActivity.class);
         waitForText(coins, R.id.tv_zen_coin_available_num, "13.0");
         assertEquals("15.0", Phone.text(coins, R.id.tv_against_zen_coin_num));
         assertEquals("28.0", Phone.text(coins, R.id.tv_zen_coin_cumulative_num));
@@ -134,9 +141,7 @@ public class EasyTest {
 
     @Test
     public void myInfluenceShowsRankCoinsSharesPartnersAndTheirLinks() {
-        MainActivity activity = seller();
-        Phone.tap(activity, R.id.rl_influence);
-        MyInfluenceActivity influence = follow(MyInfluenceActivity.class);
+        MyInfluenceActivity influence = openTile(R.id.rl_influence, MyInfluenceActivity.class);
         waitForText(influence, R.id.tv_influence_num, "73");
         waitForText(influence, R.id.tv_influence_ranking_num, "排名：第2名");
         waitForText(influence, R.id.tv_zen_coin_num, "13.0");
@@ -154,9 +159,7 @@ public class EasyTest {
 
     @Test
     public void sharingAnArticleEarnsItsPointsAndCountsTheShare() {
-        MainActivity activity = seller();
-        Phone.tap(activity, R.id.rl_share);
-        MyInformationSharingActivity sharing = follow(MyInformationSharingActivity.class);
+        MyInformationSharingActivity sharing = openTile(R.id.rl_share, MyInformationSharingActivity.class);
         waitForText(sharing, R.id.tv_share_earned_zen_coin_num, "3.0");
         assertEquals("60%", Phone.text(sharing, R.id.tv_beat_accounted_user_num));
         ListView articles = sharing.findViewById(R.id.lv_information_share_detail);
@@ -176,9 +179,7 @@ public class EasyTest {
 
     @Test
     public void partnersListTheQualityAndThePotentialOnes() {
-        MainActivity activity = seller();
-        Phone.tap(activity, R.id.rl_influence);
-        MyInfluenceActivity influence = follow(MyInfluenceActivity.class);
+        MyInfluenceActivity influence = openTile(R.id.rl_influence, MyInfluenceActivity.class);
         Phone.tap(influence, R.id.ll_partner);
         PartnerActivity partners = follow(PartnerActivity.class);
         waitForText(partners, R.id.tv_title_quality_partner, "优质伙伴(2)");
@@ -196,14 +197,39 @@ public class EasyTest {
 
     @Test
     public void theExchangeMallOpensTheUsersMallPage() {
-        MainActivity activity = seller();
-        Phone.tap(activity, R.id.rl_zen_coin);
-        MyZenCoinActivity coins = follow(MyZenCoinActivity.class);
+        MyZenCoinActivity coins = openTile(R.id.rl_zen_coin, MyZenCoinActivity.class);
         Phone.tap(coins, R.id.rl_zen_coin_exchange_mall);
         ExchangeMallWebView mall = follow(ExchangeMallWebView.class);
         WebView page = mall.findViewById(R.id.web_view);
         String url = "https://api.portal.example/zenlife_origin/wx/duiba/mall?uid=700106&credits=13";
         Phone.waitFor("the mall page", () -> url.equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    /** Issue 7, job 3: a sale uploaded in sales entry earns its coins, and its device becomes a potential partner. */
+    @Test
+    public void anUploadedSaleEarnsCoinsAndAddsAPotentialPartner() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Phone.logIn(main.get(), Phone.SELLER);
+        waitForText(main.get(), R.id.tv_zen_coin_num, "13.0");
+        ((GridView) main.get().findViewById(R.id.gv_menu)).performItemClick(null, 0, 0);
+        SalesManageActivity sales = follow(SalesManageActivity.class);
+        Phone.type(sales, R.id.edit_text_sn, "864395125260181");
+        Phone.tap(sales, R.id.gender_male);
+        Phone.tap(sales, R.id.age_group_1);
+        Phone.type(sales, R.id.name_text, "张先生");
+        Phone.tap(sales, R.id.submit_container);
+        Phone.waitFor("the upload", () -> sales.getString(R.string.upload_success).equals(Phone.toast()));
+        Phone.joinWorkers();
+
+        main.pause().stop().restart().resume();
+        waitForText(main.get(), R.id.tv_zen_coin_num, "23.0");
+        waitForText(main.get(), R.id.tv_influence_num, "88");
+        Phone.tap(main.get(), R.id.rl_influence);
+        Phone.tap(follow(MyInfluenceActivity.class), R.id.ll_partner);
+        PartnerActivity partners = follow(PartnerActivity.class);
+        waitForText(partners, R.id.tv_title_potential_partner, "潜在伙伴(2)");
+        ListView potential = partners.findViewById(R.id.lv_potential_partner);
+        assertEquals("IMEI：864395125260181", row(potential, 1, R.id.tv_potential_partner_name));
     }
 
     /** The Easy servers know the user by the Easy login: a stale one is refused, and the screens show no figures. */
@@ -231,9 +257,7 @@ public class EasyTest {
     /** A share the user cancels earns nothing and the list stays as it was. */
     @Test
     public void aCancelledShareEarnsNothing() throws InterruptedException {
-        MainActivity activity = seller();
-        Phone.tap(activity, R.id.rl_share);
-        MyInformationSharingActivity sharing = follow(MyInformationSharingActivity.class);
+        MyInformationSharingActivity sharing = openTile(R.id.rl_share, MyInformationSharingActivity.class);
         ListView articles = sharing.findViewById(R.id.lv_information_share_detail);
         Phone.waitFor("the articles", () -> articles.getAdapter() != null);
         share(sharing, 1, Activity.RESULT_CANCELED);
