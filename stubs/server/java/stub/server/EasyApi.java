@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -67,7 +68,7 @@ final class EasyApi {
     private static String user(State state, Backend.Request request) throws Exception {
         StringBuilder signed = new StringBuilder();
         for (String name : new String[] {"A-Common-Param", "A-Channel", "A-Timestamp"}) {
-            signed.append(name).append(request.headers.get(name.toLowerCase()));
+            signed.append(name).append(request.headers.get(name.toLowerCase(Locale.ROOT)));
         }
         if (!md5(signed.toString()).equals(request.headers.get("a-sign"))) {
             throw new State.Refusal(1001, "签名错误");
@@ -181,8 +182,7 @@ final class EasyApi {
     }
 
     /** Influence per Easy user, in the order of users(). */
-    private static Map<String, Integer> effects(State state) throws JSONException {
-        List<JSONObject> coins = coins(state);
+    private static Map<String, Integer> effects(State state, List<JSONObject> coins) throws JSONException {
         Map<String, Integer> effects = new LinkedHashMap<>();
         for (String uid : users(state)) {
             effects.put(uid, sums(coins, uid)[2] + EFFECT_QUALITY * qualityPartners(state, uid).size()
@@ -231,7 +231,7 @@ final class EasyApi {
     /** {}: the user's influence and its rank among the Easy users. */
     static JSONObject effectNRank(State state, Backend.Request request) throws Exception {
         String uid = user(state, request);
-        Map<String, Integer> effects = effects(state);
+        Map<String, Integer> effects = effects(state, coins(state));
         return ok(new JSONObject().put("effect", effects.get(uid)).put("rank", rank(effects, uid)));
     }
 
@@ -322,7 +322,7 @@ final class EasyApi {
             return reply;
         }
         List<JSONObject> coins = coins(state);
-        Map<String, Integer> effects = effects(state);
+        Map<String, Integer> effects = effects(state, coins);
         JSONArray first = new JSONArray();
         for (JSONObject partner : qualityPartners(state, uid)) {
             String id = partner.getString("uid");

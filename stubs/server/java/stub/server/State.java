@@ -62,7 +62,7 @@ final class State {
     /** The Easy rewards' seed (easy.json): reward per action, users besides the accounts, articles. */
     final JSONObject easy;
     /**
-     * Easy actions in time order, seeded and sent (userBehavior): each {"uid", "action", "time",
+     * Easy actions, seeded, then as sent (userBehavior): each {"uid", "action", "time",
      * and "infoId" (a share, 301) or "title" and "points" (a seeded action of another kind)}.
      */
     final List<JSONObject> easyActions = new ArrayList<>();
