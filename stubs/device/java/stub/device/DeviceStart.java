@@ -7,7 +7,7 @@
  *   item ID POSITION       click row POSITION of the list or grid ID
  *   back                   the back key, to the top window
  *   wait                   let worker threads, timers and the main looper finish
- *   shot NAME              target/screens/NAME.png of the screen, and every text on it
+ *   shot NAME              target/screens/NAME.png of the screen, and every text (and web page) on it
  *   sms                    the last SMS the backend stand-in sent arrives in the inbox
  *   location LAT LNG       the phone is there: its location providers report it
  *   scan TEXT [TEXT ...]   the camera of the scan screen sees Code 128 barcodes of the texts
@@ -16,6 +16,7 @@
  *   turn ID STEPS [X]      turns the wheel under ID (at X of its width) STEPS entries on (- back)
  *   scroll ID              a finger drags the list ID up by half its height and lets go
  *   photo                  the camera takes the picture the app asked for (PhoneCamera)
+ *   answer ok|cancel       another app answers the last intent started for a result: done or cancelled
  * It follows the activities the app starts, finishes and recreates, and hands an activity's result
  * to the one that started it for it. Not a test: run it with
  *   mvn -q test -Dtest=DeviceStart -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
@@ -46,6 +47,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,6 +104,9 @@ public class DeviceStart {
     private final Map<ActivityController<? extends Activity>, Object[]> resultTo = new HashMap<>();
     /** The activities in tasks that are stopped, under another one. */
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** The last intent for another app started for a result, and the activity that asked. */
+    private ShadowActivity.IntentForResult awaiting;
+    private Activity asker;
     private int toastsShown;
     /** What drawFrame draws on. */
     private Bitmap frame;
@@ -182,6 +187,14 @@ public class DeviceStart {
                 break;
             case "scan":
                 scan(current(), rest.split("\\s+"));
+                break;
+            case "answer":
+                if (awaiting == null) {
+                    throw new IllegalStateException("no intent awaits an answer");
+                }
+                shadowOf(asker).receiveResult(awaiting.intent,
+                        words[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                awaiting = null;
                 break;
             case "start":
                 String[] parts = rest.split("\\s+");
@@ -424,6 +437,10 @@ public class DeviceStart {
             // The intent's text hides the path of its data: the data is shown whole.
             System.out.println("  (no activity of the app for " + intent
                     + (intent.getData() == null ? "" : ", data " + intent.getData()) + ")");
+            if (caller != null) {
+                awaiting = request;
+                asker = caller;
+            }
             return;
         }
         Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
@@ -563,6 +580,9 @@ public class DeviceStart {
                     String id = idName(view);
                     String text = ((TextView) view).getText().toString().replace('\n', ' ');
                     System.out.println("  " + id + (view instanceof EditText ? " [" + text + "]" : " " + text));
+                }
+                if (view instanceof WebView) {
+                    System.out.println("  " + idName(view) + " page: " + shadowOf((WebView) view).getLastLoadedUrl());
                 }
             }
         }

@@ -71,6 +71,15 @@ final class State {
     String[] lastSms;
     /** Open sessions: token -> phone. */
     final Map<String, String> sessions = new HashMap<>();
+    /** The Easy rewards' seed (easy.json): reward per action, users besides the accounts, articles. */
+    final JSONObject easy;
+    /**
+     * Easy actions, seeded, then as sent (userBehavior): each {"uid", "action", "time",
+     * and "infoId" (a share, 301) or "title" and "points" (a seeded action of another kind)}.
+     */
+    final List<JSONObject> easyActions = new ArrayList<>();
+    /** Potential partners (addTempPartner.do) in time order: each {"uid", "imei", "imei2", "time"}. */
+    final List<JSONObject> tempPartners = new ArrayList<>();
 
     State(Path seed) throws Exception {
         for (JSONObject account : objects(new JSONArray(read(seed, "accounts.json")))) {
@@ -113,6 +122,13 @@ final class State {
             }
         }
         articles = new JSONArray(read(seed, "articles.json"));
+        easy = new JSONObject(read(seed, "easy.json"));
+        for (String kind : new String[] {"actions", "tempPartners"}) {
+            for (JSONObject one : objects(easy.getJSONArray(kind))) {
+                one.put("time", today.minusDays(one.getInt("daysAgo")) + " " + one.getString("time"));
+                (kind.equals("actions") ? easyActions : tempPartners).add(one);
+            }
+        }
     }
 
     private static String read(Path dir, String name) throws Exception {
