@@ -1131,6 +1131,7 @@ public class RegionalSalesInformationActivity extends Activity implements View.O
 		showProgressDialog();
 		String[] products = { productId };
 		mProductId = productId;
+		mCurrentShopCount = shopCount;
 		Util.DatePeriodInfo dateInfo = getChoosenDatePeriod();
 		if (isHome) {
 			mFetcher.fetchLeaderHomeProductsByArea(productName,
@@ -1504,10 +1505,14 @@ public class RegionalSalesInformationActivity extends Activity implements View.O
 
 	@Override
 	public void onErr(Exception e, int type, boolean show) {
+		mFetcher.setFetchingStatus(false);
+		onErr(e);
 	}
 
 	@Override
 	public void onRequestErr(int code, int type, boolean show) {
+		mFetcher.setFetchingStatus(false);
+		onRequestErr(code);
 	}
 
 	@Override
