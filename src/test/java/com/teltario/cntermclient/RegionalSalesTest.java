@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -100,17 +101,21 @@ public class RegionalSalesTest {
         assertEquals(shop.name, ((StoreInfo) next(ShopDetailActivity.class).getIntent()
                 .getSerializableExtra("storeInfo")).name);
 
-        // The previous period, then back to this one.
-        String month = Phone.text(regional, R.id.time_text);
+        // The year report: this year, the previous one, and this one again.
+        Phone.tap(regional, R.id.report_container);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        settle();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(year + "年", Phone.text(regional, R.id.time_text));
+        int yearTotal = sumOf(list.getAdapter());
+        assertTrue(yearTotal >= total);
         Phone.tap(regional, R.id.last_container);
         settle();
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        assertEquals(last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月", Phone.text(regional, R.id.time_text));
+        assertEquals((year - 1) + "年", Phone.text(regional, R.id.time_text));
         Phone.tap(regional, R.id.next_container);
         settle();
-        assertEquals(month, Phone.text(regional, R.id.time_text));
-        assertEquals(total, sumOf(list.getAdapter()));
+        assertEquals(year + "年", Phone.text(regional, R.id.time_text));
+        assertEquals(yearTotal, sumOf(list.getAdapter()));
 
         // A manager row lists the manager's stores; the manager's name opens his card.
         Phone.tap(regional, R.id.dimen_manager);
