@@ -25,7 +25,6 @@ import com.teltario.cntermclient.sales.SalesInquireFetcher;
 import com.teltario.cntermclient.sales.SalesManageActivity;
 import com.teltario.cntermclient.sales.SalesProductDetailActivity;
 import com.teltario.cntermclient.sales.ShopDetailActivity;
-import com.teltario.cntermclient.utils.Util;
 import com.teltario.cntermclient.webservice.dataclass.DistrictSales;
 import com.teltario.cntermclient.webservice.dataclass.ProductSales;
 import com.teltario.cntermclient.webservice.dataclass.StoreInfo;
@@ -60,8 +59,6 @@ public class RegionalSalesTest {
     @After
     public void tearDown() throws InterruptedException {
         Phone.joinWorkers();
-        // The token refusal's flag would close every screen of the test classes run after this one.
-        Util.showTokenError = false;
     }
 
     @Test
