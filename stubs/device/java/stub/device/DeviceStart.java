@@ -14,7 +14,6 @@
  *   start CLASS [K=V ...]  starts the app's activity CLASS with those extras, as `am start` does
  *   release VERSION        the backend stand-in publishes VERSION as the app's newest release
  *   turn ID STEPS [X]      turns the wheel under ID (at X of its width) STEPS entries on (- back)
- *   scroll ID              a finger drags the list ID up by half its height and lets go
  *   photo                  the camera takes the picture the app asked for (PhoneCamera)
  *   answer ok|cancel       another app answers the last intent started for a result: done or cancelled
  * It follows the activities the app starts, finishes and recreates, and hands an activity's result
@@ -41,7 +40,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -221,9 +219,6 @@ public class DeviceStart {
                             turn[0].startsWith("-") ? entry : -entry);
                 }
                 break;
-            case "scroll":
-                scroll(find(words[1]));
-                break;
             case "photo":
                 PhoneCamera.shoot();
                 break;
@@ -279,28 +274,6 @@ public class DeviceStart {
         for (int i = 0; i < 32; i++) {
             shadow.invokePreviewCallback(frame);
         }
-    }
-
-    /**
-     * A finger on the view's content (a list's last row shown, when the rows end higher up) drags
-     * it up by half the view's height, and stops before it lets go.
-     */
-    public static void scroll(View view) {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float from = view.getHeight() * 0.75f;
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            View last = ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1);
-            from = Math.min(from, (last.getTop() + last.getBottom()) / 2f);
-        }
-        float to = from - view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, MotionEvent.ACTION_MOVE,
-                    x, from + (to - from) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, x, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /** A tap reaches the nearest clickable view at that place; a row goes to its list. */

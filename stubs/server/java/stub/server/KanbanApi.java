@@ -2,7 +2,7 @@
  * Stands in for the kanban information endpoints (information/getInfoCategoryList and
  * information/getInfoList, token in the query), computed from the state: the categories and
  * articles of each infoType (seed/articles.json). The app asks for a category's articles with no
- * page number, each time its list wants more, so each ask of a session gets the next page of that
+ * page number, each time its tab is shown, so each ask of a session gets the next page of that
  * category, and an empty list once all are read; asking for an infoType's categories (opening its
  * screen) starts its pages over.
  */

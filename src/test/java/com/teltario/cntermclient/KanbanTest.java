@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stub.device.DeviceStart;
 import stub.server.Backend;
 
 /** The kanban lists, the web pages, the after-sales pages, the repair record and help. */
@@ -63,7 +66,7 @@ public class KanbanTest {
     }
 
     @Test
-    public void publicOpinionShowsCategoryTabsWhoseListsGrowOnScrollAndOpenArticles()
+    public void publicOpinionShowsCategoryTabsWhoseListsGrowWhenShownAgainAndOpenArticles()
             throws InterruptedException {
         MainActivity main = logInAndTap(Phone.REGION_LEADER, MenuEnum.PUBLIC_OPINION_MONITORING);
         KanBanCommonActivity kanban = started(main, KanBanCommonActivity.class);
@@ -75,10 +78,13 @@ public class KanbanTest {
         ListView list = list(1, "行业动态");
         Phone.waitFor("the first page", () -> list.getCount() == 4);
 
-        DeviceStart.scroll(list);
+        // Each time the tab is shown again its list asks for more: the second page is appended.
+        tapTab(kanban, "品牌口碑");
+        tapTab(kanban, "行业动态");
         Phone.waitFor("the second page", () -> list.getCount() == 6);
         // After the last page the server has no more: the list stays as it is.
-        DeviceStart.scroll(list);
+        tapTab(kanban, "品牌口碑");
+        tapTab(kanban, "行业动态");
         Phone.joinWorkers();
         Phone.settle();
         assertEquals(6, list.getCount());
@@ -197,6 +203,26 @@ public class KanbanTest {
         opened.add(0, controller);
         Phone.settle();
         return controller.get();
+    }
+
+    /**
+     * Taps the tab of that title in the tab strip, beside the shown one, and draws frames while the
+     * pager moves there.
+     */
+    private static void tapTab(Activity kanban, String title) {
+        ViewGroup strip = kanban.findViewById(R.id.pts_kanban);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (((TextView) strip.getChildAt(i)).getText().toString().equals(title)) {
+                strip.getChildAt(i).performClick();
+            }
+        }
+        View screen = kanban.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            screen.draw(canvas);
+        }
     }
 
     /** The list of the tab of that type and category. */

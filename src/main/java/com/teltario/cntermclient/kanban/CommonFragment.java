@@ -262,10 +262,6 @@ public class CommonFragment extends BaseFragment {
             // Images load only when scrolling stops. Any other state cancels pending loads.
             if (scrollState == SCROLL_STATE_IDLE) {
                 mImageLoader.loadImages(mStart, mEnd, URLS);
-                // Stopped with the last row in view: the next page is asked for.
-                if (mEnd == getCount() - 1) {
-                    loadData();
-                }
             } else {
                 mImageLoader.cancelAllTasks();
             }
