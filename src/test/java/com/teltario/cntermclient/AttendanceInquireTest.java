@@ -93,7 +93,7 @@ public class AttendanceInquireTest {
         assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", Phone.text(inquiry, R.id.time_text));
         assertEquals("促销员", Phone.text(inquiry, R.id.role_text));
         ListView people = list(inquiry, R.id.atten_list);
-        assertEquals(1, people.getCount());
+        assertEquals(5, people.getCount());
         assertEquals("郑小萌", row(people, 0, R.id.name));
         assertEquals("促销员,二级", row(people, 0, R.id.level));
         assertEquals("昆山前进路专卖店", row(people, 0, R.id.shop));
@@ -104,7 +104,7 @@ public class AttendanceInquireTest {
         loaded();
         assertEquals("全部角色", Phone.text(inquiry, R.id.role_text));
         assertEquals("吴婷", row(list(inquiry, R.id.atten_list), 0, R.id.name));
-        assertEquals(2, people.getCount());
+        assertEquals(7, people.getCount());
 
         // The filter screen: platform 华东 is the leader's only one; the province wheel goes to 浙江.
         Phone.tap(inquiry, R.id.area_filter_container);
@@ -122,14 +122,15 @@ public class AttendanceInquireTest {
                 shadowOf(filter).getResultIntent());
         loaded();
         assertEquals("城市：杭州", Phone.text(inquiry, R.id.area_text)); // 浙江's only city is taken
-        assertEquals(0, people.getCount());
+        assertEquals(2, people.getCount());
+        assertEquals("杭州文三路专卖店", row(list(inquiry, R.id.atten_list), 1, R.id.shop));
     }
 
     /** One promoter's month, newest day first, days without punches in red; and the month before. */
     @Test
     public void onePersonsMonth() {
         AttendanceInquireActivity inquiry = open(Phone.REGION_LEADER);
-        AttendanceInquirePersonActivity person = openRow(list(inquiry, R.id.atten_list), 0,
+        AttendanceInquirePersonActivity person = openRow(list(inquiry, R.id.atten_list), 1,
                 AttendanceInquirePersonActivity.class);
         ListView days = list(person, R.id.person_list);
         LocalDate today = LocalDate.now();
@@ -153,7 +154,7 @@ public class AttendanceInquireTest {
     @Test
     public void onePromotersDay() {
         AttendanceInquireActivity inquiry = open(Phone.REGION_LEADER);
-        AttendanceInquirePersonActivity person = openRow(list(inquiry, R.id.atten_list), 0,
+        AttendanceInquirePersonActivity person = openRow(list(inquiry, R.id.atten_list), 1,
                 AttendanceInquirePersonActivity.class);
         AttendancePersonDetailActivity day = openRow(list(person, R.id.person_list), 0,
                 AttendancePersonDetailActivity.class);
@@ -161,7 +162,7 @@ public class AttendanceInquireTest {
         ListView punches = list(day, R.id.detail_list);
         assertEquals(1, punches.getCount());
         assertEquals(" 00:05:10", row(punches, 0, R.id.date));
-        assertEquals("江苏省苏州市昆山市前\n进中路88号", row(punches, 0, R.id.location));
+        assertEquals("江苏省苏州市昆山市人\n民南路19号", row(punches, 0, R.id.location));
     }
 
     /** The supervisor's day, store by store, and her visit of one store with its feedback. */
@@ -179,19 +180,19 @@ public class AttendanceInquireTest {
                 AttendancePersonDetailActivity.class);
         ListView stores = list(day, R.id.detail_list);
         assertEquals(3, stores.getCount());
-        assertEquals("昆山前进路专卖店", row(stores, 0, R.id.tv_shop_name));
-        assertEquals(day.getString(R.string.cruise_end), row(stores, 0, R.id.tv_shop_status));
-        assertEquals("2", row(stores, 0, R.id.tv_attend_num));
-        assertEquals(day.getString(R.string.no_cruise), row(stores, 1, R.id.tv_shop_status));
+        assertEquals("常熟海虞路专卖店", row(stores, 2, R.id.tv_shop_name));
+        assertEquals(day.getString(R.string.cruise_end), row(stores, 2, R.id.tv_shop_status));
+        assertEquals("2", row(stores, 2, R.id.tv_attend_num));
+        assertEquals(day.getString(R.string.no_cruise), row(stores, 0, R.id.tv_shop_status));
 
-        stores.getChildAt(0).performClick();
+        stores.getChildAt(2).performClick();
         AttendanceCruiseDetailActivity visit = next(AttendanceCruiseDetailActivity.class);
         loaded();
         ListView checks = list(visit, R.id.lv_cruise_shop);
         assertEquals(2, checks.getCount());
         assertEquals(visit.getString(R.string.check_in), row(checks, 0, R.id.tv_cruise_status));
         assertEquals(visit.getString(R.string.check_out), row(checks, 1, R.id.tv_cruise_status));
-        assertEquals("江苏省苏州市昆山市前进中路88号", row(checks, 0, R.id.tv_location));
+        assertEquals("江苏省苏州市常熟市海虞北路210号", row(checks, 0, R.id.tv_location));
         ListView feedback = list(visit, R.id.lv_feedback);
         assertEquals("样机陈列 : 齐全", row(feedback, 0, R.id.tv_item));
         assertEquals("柜台卫生 : 整洁", row(feedback, 1, R.id.tv_item));
@@ -201,7 +202,7 @@ public class AttendanceInquireTest {
     @Test
     public void countyDialog() throws Exception {
         AttendanceInquireActivity inquiry = open(Phone.COUNTY_LEADER);
-        assertEquals(1, list(inquiry, R.id.atten_list).getCount());
+        assertEquals(3, list(inquiry, R.id.atten_list).getCount());
         Phone.tap(inquiry, R.id.area_filter_container);
         Dialog wheel = ShadowDialog.getLatestDialog();
         assertEquals(inquiry.getString(R.string.choose_county_title), ((TextView) wheel.findViewById(R.id.title)).getText().toString());
@@ -209,7 +210,8 @@ public class AttendanceInquireTest {
         Gestures.tap(wheel.findViewById(R.id.ok));
         loaded();
         assertEquals("区县：常熟市", Phone.text(inquiry, R.id.area_text));
-        assertEquals(0, list(inquiry, R.id.atten_list).getCount()); // no promoter there
+        assertEquals(1, list(inquiry, R.id.atten_list).getCount()); // its one promoter
+        assertEquals("钱涛", row(list(inquiry, R.id.atten_list), 0, R.id.name));
     }
 
     /**
