@@ -101,33 +101,25 @@ final class State {
         for (JSONObject product : objects(catalogue.getJSONArray("products"))) {
             products.put(product.getString("IMEI01"), product);
         }
-        // Seed sales are dated relative to today, so this month and this year always have some.
-        LocalDate today = LocalDate.now();
-        for (JSONObject sale : objects(new JSONArray(read(seed, "sales.json")))) {
-            sale.put("createdate", today.minusDays(sale.getInt("daysAgo")) + " " + sale.getString("time"));
-            sales.add(sale);
-        }
+        // Seed sales, punches, feedback and Easy actions are dated relative to today, so this
+        // month and this year always have some.
+        dated(new JSONArray(read(seed, "sales.json")), "createdate", sales);
         ads = new JSONArray(read(seed, "ads.json"));
         releases = new JSONArray(read(seed, "releases.json"));
-        if (Files.exists(seed.resolve("punches.json"))) {
-            for (JSONObject punch : objects(new JSONArray(read(seed, "punches.json")))) {
-                punch.put("time", today.minusDays(punch.getInt("daysAgo")) + " " + punch.getString("time"));
-                punches.add(punch);
-            }
-        }
-        if (Files.exists(seed.resolve("feedback.json"))) {
-            for (JSONObject one : objects(new JSONArray(read(seed, "feedback.json")))) {
-                one.put("time", today.minusDays(one.getInt("daysAgo")) + " " + one.getString("time"));
-                feedback.add(one);
-            }
-        }
+        dated(new JSONArray(read(seed, "punches.json")), "time", punches);
+        dated(new JSONArray(read(seed, "feedback.json")), "time", feedback);
         articles = new JSONArray(read(seed, "articles.json"));
         easy = new JSONObject(read(seed, "easy.json"));
-        for (String kind : new String[] {"actions", "tempPartners"}) {
-            for (JSONObject one : objects(easy.getJSONArray(kind))) {
-                one.put("time", today.minusDays(one.getInt("daysAgo")) + " " + one.getString("time"));
-                (kind.equals("actions") ? easyActions : tempPartners).add(one);
-            }
+        dated(easy.getJSONArray("actions"), "time", easyActions);
+        dated(easy.getJSONArray("tempPartners"), "time", tempPartners);
+    }
+
+    /** Adds each seed entry to the list, with KEY set to its "daysAgo" day before today at its "time". */
+    private static void dated(JSONArray entries, String key, List<JSONObject> into) throws JSONException {
+        LocalDate today = LocalDate.now();
+        for (JSONObject one : objects(entries)) {
+            one.put(key, today.minusDays(one.getInt("daysAgo")) + " " + one.getString("time"));
+            into.add(one);
         }
     }
 
