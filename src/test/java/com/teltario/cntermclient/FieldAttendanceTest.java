@@ -280,16 +280,13 @@ public class FieldAttendanceTest {
         return list;
     }
 
-    /** Opens the first store and asks for the location again, as the first fix came before the tabs. */
+    /** Opens the first store and waits for the location to show on the check-in page. */
     private static CruiseShopActivityDetail openFirstStore(ActivityController<CruiseShopActivity> list) {
         ListView stores = list.get().findViewById(R.id.lv_cruise_shop);
         stores.getAdapter().getView(0, null, stores).findViewById(R.id.rl_shop).performClick();
         list.pause().stop();
         CruiseShopActivityDetail visit = Robolectric.buildActivity(CruiseShopActivityDetail.class,
                 shadowOf(list.get()).getNextStartedActivity()).setup().get();
-        Phone.settle();
-        View update = page(visit, CheckInFragment.class).getView().findViewById(R.id.gps_update);
-        update.performClick();
         Phone.waitFor("the address", () -> ((TextView) page(visit, CheckInFragment.class).getView()
                 .findViewById(R.id.gps_info)).getText().toString().startsWith(ADDRESS));
         return visit;

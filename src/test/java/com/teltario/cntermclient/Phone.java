@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.server.Backend;
@@ -60,11 +61,17 @@ final class Phone {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds, while worker threads talk to the backend. */
+    /**
+     * Runs the main looper until the condition holds, while worker threads talk to the backend;
+     * the phone's clock passes as the waiting does.
+     */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long last = System.currentTimeMillis();
+        long end = last + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.getAsBoolean()) {
                 return;
             }

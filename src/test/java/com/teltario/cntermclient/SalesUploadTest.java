@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stub.device.DeviceStart;
 import stub.device.PlaceGeocoder;
@@ -49,6 +52,8 @@ public class SalesUploadTest {
         DeviceStart.locate(RuntimeEnvironment.getApplication(), 31.3791, 120.9542);
         Activity sales = openUpload(Phone.launch(), Phone.SUPERVISOR);
         Phone.waitFor("the shop choice", () -> Phone.shown(sales, R.id.shop_container));
+        // The first fix comes one scan span (2 s) after the screen starts the location.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         fill(sales, "M8TN4R6YQ2HV");
         Phone.type(sales, R.id.edit_text_sn_code, "7350");
         Phone.tap(sales, R.id.shop_container);
