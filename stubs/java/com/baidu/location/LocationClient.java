@@ -20,9 +20,10 @@ import java.util.Locale;
  * Stand-in for the Baidu location SDK's LocationClient (com.baidu.location), which no registry
  * serves. It reports the device's own location: between start() and stop() it follows Android's
  * LocationManager (network provider, and the GPS provider when the option opens GPS), and every
- * scan span, the first one scan span after start() (at once for a span below 1000 ms), it hands the newest fix to the registered listeners on the main thread, with the
- * address from Android's Geocoder when the option asks for it. Without any fix it reports type
- * 62, without the location permission type 167.
+ * scan span, the first one scan span after start() (at once for a span below 1000 ms), it hands
+ * the newest fix to the registered listeners on the main thread, with the address from Android's
+ * Geocoder when the option asks for it. Without any fix it reports type 62, without the location
+ * permission type 167.
  */
 public class LocationClient {
     private static final String LOG_TAG = "CNTerm.LocationClient";
@@ -99,11 +100,7 @@ public class LocationClient {
                 Log.d(LOG_TAG, "no permission for " + provider);
             }
         }
-        if (mOption.scanSpan >= 1000) {
-            mHandler.postDelayed(mReport, mOption.scanSpan);
-        } else {
-            mHandler.post(mReport);
-        }
+        mHandler.postDelayed(mReport, mOption.scanSpan >= 1000 ? mOption.scanSpan : 0);
     }
 
     public void stop() {
