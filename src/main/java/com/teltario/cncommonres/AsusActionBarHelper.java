@@ -163,6 +163,9 @@ public class AsusActionBarHelper {
         } else if (null != this.mDialog) {
             cancel = (TextView) this.mDialog.findViewById(R.id.action_bar_button_cancel);
         }
+        if (null == cancel) {
+            return;
+        }
         cancel.setText(text);
         if (null != listener) {
             cancel.setOnClickListener(listener);
@@ -191,6 +194,9 @@ public class AsusActionBarHelper {
             done = (TextView) this.mActivity.findViewById(R.id.action_bar_button_complete);
         } else if (null != this.mDialog) {
             done = (TextView) this.mDialog.findViewById(R.id.action_bar_button_complete);
+        }
+        if (null == done) {
+            return;
         }
         done.setText(text);
         if (null != listener) {
