@@ -109,6 +109,7 @@ public class AsusButtonBar extends LinearLayout {
 		for(AsusButtonBarButton button : mButtons) {
 			button.selectButton(false);
 		}
+		mSelectButtonId = -1;
 	}
 	
 	@Override
