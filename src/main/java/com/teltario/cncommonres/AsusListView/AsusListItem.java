@@ -197,7 +197,7 @@ public class AsusListItem extends FrameLayout {
         state = STATE_CLOSE;
         // The close scroller runs from 0 up to the menu width, so mBaseX - currX shrinks toward
         // zero. Negative values are clamped to 0 by swipe.
-        mBaseX = -mContentView.getLeft();
+        mBaseX = menuDis;
         mCloseScroller.startScroll(0, 0, mMenuView.getWidth(), 0, 350);
         postInvalidate();
     }
@@ -218,6 +218,7 @@ public class AsusListItem extends FrameLayout {
         // Stops a running close animation before snapping shut without animation.
         if (mCloseScroller.computeScrollOffset()) {
             mCloseScroller.abortAnimation();
+            swipe(0);
         }
         if (state == STATE_OPEN) {
             state = STATE_CLOSE;
