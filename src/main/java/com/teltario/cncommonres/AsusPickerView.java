@@ -168,6 +168,7 @@ public class AsusPickerView extends View {
                 doMove(event.getY());
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Settles to the nearest entry; a release already at rest reports nothing.
                 if (Math.abs(mMoveLen) < 0.0001) {
                     mMoveLen = 0;
