@@ -340,7 +340,7 @@ public class LogInFragment extends Fragment implements View.OnClickListener {
 	public void disableLogInGetCode() {
 		mbtnLogin.setClickable(false);
 		mbtnVerifiCode.setClickable(false);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -348,6 +348,7 @@ public class LogInFragment extends Fragment implements View.OnClickListener {
 				// TimerTask runs on the timer's background thread, so re-enabling is posted to the
 				// handler's thread.
 				mSignInHandler.post(runnable);
+				timer.cancel();
 
 			}
 		}, 2000);
@@ -390,13 +391,13 @@ public class LogInFragment extends Fragment implements View.OnClickListener {
 		} else {
 			createProgressDlg(getResources().getString(R.string.verify_dialog_title),
 					getResources().getString(R.string.verify_dialog_msg));
+			mbtnLogin.setClickable(false);
+			mbtnVerifiCode.setClickable(false);
 			mGetVerifyThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					try {
-						mbtnLogin.setClickable(false);
-						mbtnVerifiCode.setClickable(false);
 						// Return code mapping: 0 = code sent; 400 = phone not registered; 512 =
 						// requested too often; 412 = IMEI rejected; anything else = server error.
 						mVerifyCode = (int) ApiUtils
@@ -487,12 +488,12 @@ public class LogInFragment extends Fragment implements View.OnClickListener {
 
 			createProgressDlg(getResources().getString(R.string.progress_dialog_title),
 					getResources().getString(R.string.progress_dialog_content));
+			mbtnLogin.setClickable(false);
+			mbtnVerifiCode.setClickable(false);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						mbtnLogin.setClickable(false);
-						mbtnVerifiCode.setClickable(false);
 						String imei = Util.getPhoneIMEI(getContext());
 						mAccInfo = (AccountInfo) ApiUtils
 								.getObjectFromApi(new LogInApi(account,
