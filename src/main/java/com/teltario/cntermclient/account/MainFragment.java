@@ -696,11 +696,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, DBUp
      */
     public void disableDuplicateClick() {
         disableDuplicateClick = true;
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mSignInHandler.post(runnable);
+                timer.cancel();
             }
         }, 2000);
     }
@@ -1040,6 +1041,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, DBUp
                     mProgressDialog.show();
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.setCanceledOnTouchOutside(false);
+                } else {
+                    cursor.close();
                 }
             }
         }
