@@ -128,8 +128,8 @@ public class ApkChecker{
         }).start();
     }
     /**
-     * A malformed URL is logged and nothing is started. An existing thread object is reused rather
-     * than replaced.
+     * A malformed URL is logged and nothing is started. A download that is still running is left to
+     * finish; otherwise a new thread object is created and started.
      */
     public void downloadApk(String downloadUrl){
         Log.d(LOG_TAG, "downloadApk url = " + downloadUrl);
@@ -140,10 +140,10 @@ public class ApkChecker{
             Log.d(LOG_TAG,"MalformedURLException: "+e.toString());
         }
         if (url != null) {
-            if(mDownloadApkThread==null){
+            if(mDownloadApkThread==null || !mDownloadApkThread.isAlive()){
                 mDownloadApkThread = new DownloadThread(mContext,url,"CNTermClient.apk",mListener);
+                mDownloadApkThread.start();
             }
-            mDownloadApkThread.start();
         }
 
     }
