@@ -349,6 +349,7 @@ public class AttendanceAreaFilterActivity extends Activity implements View.OnCli
                     Util.counties = Util.mCityCountyMap.get(Util.platforms[platformChoosed]+Util.provinces[provinceChoosed]+Util.cities[cityChoosed]);
                     if(countyChoosed > 0 && Util.counties != null){
                         countyText.setText(getResources().getString(R.string.filter_county_text) + Util.counties[countyChoosed]);
+                        countyChoosedText = Util.counties[countyChoosed];
                         countyContainer.setVisibility(View.VISIBLE);
                     } else {
                         countyText.setText(getResources().getString(R.string.filter_county_text_default));
@@ -711,7 +712,7 @@ public class AttendanceAreaFilterActivity extends Activity implements View.OnCli
 
 	@Override
 	public void onFetchAreaInfoFinished(ArrayList<AreaInfo> list){
-        Log.d(LOG_TAG, "onFetchAreaInfoFinished list.size = " + list.size());
+        Log.d(LOG_TAG, "onFetchAreaInfoFinished list.size = " + (list == null ? null : list.size()));
 		mFetcher.setFetchingStatus(false);
         Log.d(LOG_TAG, "mAreaType = " + mAreaType);
 		// A null or empty result changes no list or selection and only refreshes the title.
@@ -968,9 +969,11 @@ public class AttendanceAreaFilterActivity extends Activity implements View.OnCli
 	 */
 	public void disableClick(){
 		canClick = false;
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
                 mHandler.post(clickrunnable);
+                timer.cancel();
             }
         }, 2000);
 	}
@@ -986,8 +989,12 @@ public class AttendanceAreaFilterActivity extends Activity implements View.OnCli
     protected void onDestroy(){
         super.onDestroy();
         // Dismissing here keeps the dialog window from outliving the activity.
-        mFetcher.setFetchingStatus(false);
-        progressDialog.dismiss();
+        if(mFetcher != null){
+            mFetcher.setFetchingStatus(false);
+        }
+        if(progressDialog != null){
+            progressDialog.dismiss();
+        }
     }
 
 	/**
