@@ -241,8 +241,10 @@ public class AttendanceCruiseDetailActivity extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mFetcher.setFetchingStatus(false);
-        progressDialog.dismiss();
+        if (mFetcher != null) {
+            mFetcher.setFetchingStatus(false);
+            progressDialog.dismiss();
+        }
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
