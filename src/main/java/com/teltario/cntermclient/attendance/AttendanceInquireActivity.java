@@ -539,7 +539,7 @@ public class AttendanceInquireActivity extends Activity implements View.OnClickL
 
     @Override
     public void onFetchAreaInfoFinished(ArrayList<AreaInfo> list) {
-        Log.d(LOG_TAG, "onFetchAreaInfoFinished list.size = " + list.size());
+        Log.d(LOG_TAG, "onFetchAreaInfoFinished list.size = " + (list == null ? null : list.size()));
         mFetcher.setFetchingStatus(false);
         Log.d(LOG_TAG, "mAreaType = " + mAreaType);
         if (list != null && list.size() > 0) {
@@ -632,6 +632,8 @@ public class AttendanceInquireActivity extends Activity implements View.OnClickL
                 }
                 startLoadingData();
             }
+        } else {
+            startLoadingData();
         }
     }
 
