@@ -335,11 +335,12 @@ public class AttendanceInquirePersonActivity extends Activity implements View.On
         // thread, so after 2000 ms it posts clickrunnable through mHandler, which sets it back to
         // true on the thread that created mHandler.
         canClick = false;
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mHandler.post(clickrunnable);
+                timer.cancel();
             }
         }, 2000);
     }
