@@ -111,7 +111,7 @@ public class AttendanceManageActivity extends FragmentActivity implements View.O
                     currentTab = TAB_DAILY_ATTENDANCE;
                 } else {
                     mAttendanceViewPager.setCurrentItem(1);
-                    currentTab = TAB_ATTENDANCE_RESULT;
+                    currentTab = TAB_DAILY_ATTENDANCE;
                 }
                 
             } else {
