@@ -264,8 +264,12 @@ public class AttendancePersonDetailActivity extends Activity implements Attendan
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        mFetcher.setFetchingStatus(false);
-        progressDialog.dismiss();
+        if (mFetcher != null) {
+            mFetcher.setFetchingStatus(false);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
     
 
