@@ -87,7 +87,7 @@ public class AttendanceResultAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mTotalDataList != null ? mTotalDataList.get(position) : null;
+        return mTotalDataList != null ? mTotalDataList.get(mDateList.get(position)) : null;
     }
 
     @Override
