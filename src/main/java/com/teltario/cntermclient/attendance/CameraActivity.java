@@ -285,8 +285,11 @@ public class CameraActivity extends Activity implements View.OnClickListener{
              jpgFile = new File(fileFolder, filename);
             
              FileOutputStream outputStream = new FileOutputStream(jpgFile);  
-             outputStream.write(data); // 写入sd卡中 
-             outputStream.close(); // 关闭输出流 
+             try {
+                 outputStream.write(data); // 写入sd卡中 
+             } finally {
+                 outputStream.close(); // 关闭输出流 
+             }
     }
 
     /**
@@ -358,7 +361,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 }
             }
             if (camera == null && cameraCount > 0)
-                camera = Camera.open(cameraInfo.facing);
+                camera = Camera.open(cameraId);
         } catch (Exception e) {
             // On failure the buttons stay disabled and the method returns early, so none of the
             // parameter setup below runs without a camera.
@@ -392,6 +395,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
             camera.cancelAutoFocus();
             doAutoFocus();
         } catch (Exception e) {
+            photoEnable(false);
             Log.e(LOG_TAG, "Camera init Error.", e);
         }
     }
