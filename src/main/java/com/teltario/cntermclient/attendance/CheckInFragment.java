@@ -95,7 +95,7 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, C
     Runnable clockrunnable = new Runnable() {
         @Override
         public void run() {
-            clockBtn.setClickable(true);
+            checkUploaderButton();
         }
     };
 
@@ -354,8 +354,8 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, C
 
     public void disableClock() {
         clockBtn.setClickable(false);
-        // Each call starts a new Timer. After 2000 ms the button is made clickable again, without
-        // going back through checkUploaderButton.
+        // Each call starts a new Timer. After 2000 ms the button state is restored through
+        // checkUploaderButton.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
