@@ -96,8 +96,11 @@ public class ClockInOutUploader {
 						// Overwrites the source image at filepath with the compressed bytes.
 						File file = new File(info.filepath);
 						FileOutputStream stream = new FileOutputStream(file);
-						stream.write(baos.toByteArray());
-						stream.close();
+						try {
+							stream.write(baos.toByteArray());
+						} finally {
+							stream.close();
+						}
 					}
 
 					// A status of 0 means success. Any other status is boxed into the fail
