@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltario.cntermclient.R;
 import com.teltario.cntermclient.utils.Util;
@@ -155,8 +156,8 @@ public class CruiseShopActivity extends Activity implements View.OnClickListener
 				} catch (UnknownHostException e) {
 					Log.d(LOG_TAG,
 							"getCruiseShopInfo UnknownHostException: " + e);
-					// obj is a string resource id. The handler only dismisses the dialog and does
-					// not read obj.
+					// obj is a string resource id. The handler dismisses the dialog and shows it
+					// as a toast.
 					mHandler.obtainMessage(GET_CRUISE_SHOP_INFO_FAIL,
 							R.string.unknown_host_message).sendToTarget();
 				} catch (SocketTimeoutException e) {
@@ -200,6 +201,9 @@ public class CruiseShopActivity extends Activity implements View.OnClickListener
 				break;
 			case GET_CRUISE_SHOP_INFO_FAIL:
 				progressDialog.dismiss();
+				if (msg.obj instanceof Integer) {
+					Toast.makeText(context, (Integer) msg.obj, Toast.LENGTH_SHORT).show();
+				}
 				break;
 			default:
 				break;
