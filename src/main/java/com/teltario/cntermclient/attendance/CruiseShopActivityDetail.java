@@ -318,6 +318,8 @@ public class CruiseShopActivityDetail extends FragmentActivity implements View.O
 			mBDLocation.stopBDLocation();
 			mBDLocation.unRegisterBDMapLocation();
 		}
+		stopTimer();
+		mHandler.removeCallbacks(runnable);
 		dismissLocationDialog();
 	}
 
@@ -441,7 +443,8 @@ public class CruiseShopActivityDetail extends FragmentActivity implements View.O
 		};
 		// TIMER_TIMEOUT is in milliseconds: 10 * 1000 is 10 seconds without a fix before the
 		// request counts as failed.
-		new Timer().schedule(mTimerTask, TIMER_TIMEOUT);
+		mTimer = new Timer();
+		mTimer.schedule(mTimerTask, TIMER_TIMEOUT);
 	}
 	
 	public void stopTimer() {
