@@ -173,7 +173,8 @@ public class DailyAttendanceFragment extends LazyFragment implements View.OnClic
 					mHandler.post(runnable);
 				}
 			};
-			new Timer().schedule(mTimerTask, TIMER_TIMEOUT);
+			mTimer = new Timer();
+			mTimer.schedule(mTimerTask, TIMER_TIMEOUT);
 		}
 	}
 
@@ -498,6 +499,7 @@ public class DailyAttendanceFragment extends LazyFragment implements View.OnClic
 			mBDLocation.unRegisterBDMapLocation();
 		}
 		dismissLocationDialog();
+		stopTimer();
 		if (mFile != null && mFile.exists()) {
 			mFile.delete();
 		}
@@ -505,8 +507,8 @@ public class DailyAttendanceFragment extends LazyFragment implements View.OnClic
 	}
 
     public void disableClock() {
-        // Blocks the clock button for 2000 ms (2 s), then re-enables it on the handler thread,
-        // since a Timer thread may not touch views.
+        // Blocks the clock button for 2000 ms (2 s), then restores it through checkUploaderButton
+        // on the handler thread, since a Timer thread may not touch views.
         clockBtn.setClickable(false);
         new Timer().schedule(new TimerTask() {
             @Override
@@ -519,7 +521,7 @@ public class DailyAttendanceFragment extends LazyFragment implements View.OnClic
     Runnable clockrunnable = new Runnable() {
         @Override
         public void run() {
-            clockBtn.setClickable(true);
+            checkUploaderButton();
         }
     };
 
