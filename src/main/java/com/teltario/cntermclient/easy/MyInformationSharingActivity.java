@@ -104,6 +104,7 @@ public class MyInformationSharingActivity extends Activity implements View.OnCli
                 case GET_SHARE_INFO_LIST_SUCCESS:
                     // A new adapter is built on every successful list load, including the reload
                     // after a reward, so it always reflects the latest response.
+                    shareInfoListResponse = (ShareInfoListResponse) msg.obj;
                     shareInfoAdapter = new ShareInfoAdapter();
                     lv_information_share_detail.setAdapter(shareInfoAdapter);
                     lv_information_share_detail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -288,9 +289,9 @@ public class MyInformationSharingActivity extends Activity implements View.OnCli
                     // Uses the same error mapping as getShareInfo but posts the list-specific
                     // message codes, so each failure dismisses the dialog and shows its own toast.
                     // Only a reply with code 0 carries the list; a refused one sends no message.
-                    shareInfoListResponse = (ShareInfoListResponse) ApiUtils.getObjectFromApi(new EasyShareInfoListApi());
-                    if (shareInfoListResponse != null && shareInfoListResponse.getCode() == 0) {
-                        mHandler.sendEmptyMessage(GET_SHARE_INFO_LIST_SUCCESS);
+                    ShareInfoListResponse response = (ShareInfoListResponse) ApiUtils.getObjectFromApi(new EasyShareInfoListApi());
+                    if (response != null && response.getCode() == 0) {
+                        mHandler.obtainMessage(GET_SHARE_INFO_LIST_SUCCESS, response).sendToTarget();
                     }
                 } catch (UnknownHostException e) {
                     Log.d(LOG_TAG, "checkToken UnknownHostException: " + e);
