@@ -92,6 +92,8 @@ public class MyZenCoinActivity extends Activity implements View.OnClickListener 
                 case GET_EASY_RECORD_SUCCESS:
                     // Each successful load binds a fresh adapter. The adapter reads
                     // listZenCoinRecordInfo directly and holds no copy of its own.
+                    listZenCoinRecordInfo.clear();
+                    listZenCoinRecordInfo.addAll((List<ZenCoinRecordInfo>) msg.obj);
                     recordAdapter = new RecordAdapter();
                     lv_balance_of_payments_records.setAdapter(recordAdapter);
                     progressDialog.dismiss();
@@ -254,14 +256,13 @@ public class MyZenCoinActivity extends Activity implements View.OnClickListener 
             @Override
             public void run() {
                 try {
-                    // Clearing first makes each resume replace the records instead of appending to
-                    // them. With mStart 0 and mLimit 50, only the first 50 records are requested.
-                    listZenCoinRecordInfo.clear();
+                    // The handler clears the records before adding the new ones, so each resume
+                    // replaces them instead of appending to them. With mStart 0 and mLimit 50, only
+                    // the first 50 records are requested.
                     List<ZenCoinRecordInfo> list = (List<ZenCoinRecordInfo>) ApiUtils.getObjectFromApi(
                             new EasyRecordApi(mStart, mLimit));
                     if (null != list) {
-                        listZenCoinRecordInfo.addAll(list);
-                        mHandler.sendEmptyMessage(GET_EASY_RECORD_SUCCESS);
+                        mHandler.obtainMessage(GET_EASY_RECORD_SUCCESS, list).sendToTarget();
                     }
                 } catch (UnknownHostException exception) {
                     Log.d(LOG_TAG, "checkToken UnknownHostException: " + exception);
