@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltario.cntermclient.R;
 import com.teltario.cntermclient.utils.Util;
@@ -289,6 +290,11 @@ public class PartnerActivity extends FragmentActivity implements View.OnClickLis
                     tv_title_quality_partner.setTextColor(getResources().getColor(
                             R.color.common_edit_text_color));
                     iv_quality_partner_point.setVisibility(View.INVISIBLE);
+                    break;
+
+                case GET_PARTNER_FAIL:
+                    progressDialog.dismiss();
+                    Toast.makeText(PartnerActivity.this, (Integer) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
