@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltario.cntermclient.R;
 import com.teltario.cntermclient.utils.AppContext;
@@ -76,6 +77,9 @@ public class CommonFragment extends BaseFragment {
                     // first-visible image load runs again.
                     mAdpater = new CategoryListInfoAdapter();
                     listView.setAdapter(mAdpater);
+                    break;
+                case GET_INFO_LIST_FAIL:
+                    Toast.makeText(AppContext.getContext(), (Integer) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
             return true;
