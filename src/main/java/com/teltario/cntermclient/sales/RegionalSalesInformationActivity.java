@@ -1058,6 +1058,7 @@ public class RegionalSalesInformationActivity extends Activity implements View.O
 				}
 			} else {
 				Log.d(LOG_TAG, "can not handle message now!");
+				SalesInquireFetcher.isFetching = false;
 			}
 		}
 	}
