@@ -569,7 +569,7 @@ public class SalesInquireAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             mListener.onSalesDetailByShopClicked(position, mAdapterType,
-                                    mSalesDataProvinceHome.get(position).areaInfo.platformName,
+                                    mSalesDataProvinceHome.get(position).areaInfo.provinceName,
                                     null);
                         }
                     });
@@ -586,7 +586,7 @@ public class SalesInquireAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             mListener.onSalesDetailByManagerClicked(position, mAdapterType,
-                                    mSalesDataProvinceHome.get(position).areaInfo.platformName,
+                                    mSalesDataProvinceHome.get(position).areaInfo.provinceName,
                                     null);
                         }
                     });
@@ -603,7 +603,7 @@ public class SalesInquireAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             mListener.onSalesDetailByPromoterClicked(position, mAdapterType,
-                                    mSalesDataProvinceHome.get(position).areaInfo.platformName,
+                                    mSalesDataProvinceHome.get(position).areaInfo.provinceName,
                                     null);
                         }
                     });
@@ -686,7 +686,7 @@ public class SalesInquireAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             mListener.onSalesDetailByShopClicked(position, mAdapterType,
-                                    mSalesDataCityHome.get(position).areaInfo.platformName, null);
+                                    mSalesDataCityHome.get(position).areaInfo.cityName, null);
                         }
                     });
                 } else {
@@ -702,7 +702,7 @@ public class SalesInquireAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             mListener.onSalesDetailByManagerClicked(position, mAdapterType,
-                                    mSalesDataCityHome.get(position).areaInfo.platformName, null);
+                                    mSalesDataCityHome.get(position).areaInfo.cityName, null);
                         }
                     });
                 } else {
@@ -718,7 +718,7 @@ public class SalesInquireAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             mListener.onSalesDetailByPromoterClicked(position, mAdapterType,
-                                    mSalesDataCityHome.get(position).areaInfo.platformName, null);
+                                    mSalesDataCityHome.get(position).areaInfo.cityName, null);
                         }
                     });
                 } else {
@@ -800,7 +800,7 @@ public class SalesInquireAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             mListener.onSalesDetailByShopClicked(position, mAdapterType,
-                                    mSalesDataCountyHome.get(position).areaInfo.platformName, null);
+                                    mSalesDataCountyHome.get(position).areaInfo.districtName, null);
                         }
                     });
                 } else {
@@ -816,7 +816,7 @@ public class SalesInquireAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             mListener.onSalesDetailByManagerClicked(position, mAdapterType,
-                                    mSalesDataCountyHome.get(position).areaInfo.platformName, null);
+                                    mSalesDataCountyHome.get(position).areaInfo.districtName, null);
                         }
                     });
                 } else {
@@ -832,7 +832,7 @@ public class SalesInquireAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             mListener.onSalesDetailByPromoterClicked(position, mAdapterType,
-                                    mSalesDataCountyHome.get(position).areaInfo.platformName, null);
+                                    mSalesDataCountyHome.get(position).areaInfo.districtName, null);
                         }
                     });
                 } else {
@@ -1605,7 +1605,7 @@ public class SalesInquireAdapter extends BaseAdapter {
                 // inflated row.
                 if (mHolder.type == null || mHolder.salesCount == null
                         || mHolder.uploadTime == null
-                        || mHolder.imageView != null || mHolder.shopDetailImage == null
+                        || mHolder.imageView == null || mHolder.shopDetailImage == null
                         || mHolder.promoterDetailImage == null) {
                     mHolder = new ViewHolder();
                     convertView = LayoutInflater.from(parent.getContext()).inflate(
