@@ -3988,6 +3988,7 @@ public class SalesInquireFragment extends LazyFragment implements
                 case 0:
                     if (clickTotal) {
                         distriName = "\u5408\u8ba1";
+                        areaInfoProduct = null;
                     } else {
                         areaInfoProduct = new String[1];
                         areaInfoProduct[0] = mAdapter.getSalesDataPlatform().get(distriType).areaId;
