@@ -805,6 +805,7 @@ import java.util.Map;
                     || SalesProductDetailActivity.this.isDestroyed()
                     || SalesProductDetailActivity.this.getApplication() == null) {
                 Log.d(LOG_TAG, "can not handle message now!");
+                SalesInquireFetcher.isFetching = false;
             } else {
                 switch (msg.what) {
                     case MSG_PRODUCT_FINISH_LEADER_AREA_MODEL_HOME:
