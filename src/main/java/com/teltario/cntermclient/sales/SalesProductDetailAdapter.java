@@ -108,6 +108,7 @@ public class SalesProductDetailAdapter extends BaseAdapter {
       mHolder.percentText.setText(getDecimalFLoat(mProductList.get(position).sales, mTotal));
 
       modelList = mHolder.modelList;
+      modelList.setTag(mProductList.get(position).id);
       imageView = mHolder.detailImage;
       divider = mHolder.subListDivider;
 
@@ -252,6 +253,12 @@ public class SalesProductDetailAdapter extends BaseAdapter {
   public void showModel(ChildListView childListView, View dividerView, String productId,
           ArrayList<ProductSales> modelList) {
     mProductSalesMap.put(productId, modelList);
+    // If the row view now shows another product, let getView expand the right row from the cache.
+    Object boundId = childListView.getTag();
+    if (productId == null ? boundId != null : !productId.equals(boundId)) {
+      notifyDataSetChanged();
+      return;
+    }
     ModelDetailListAdapter subAdapter = new ModelDetailListAdapter();
     childListView.setAdapter(subAdapter);
     subAdapter.setModelList(modelList);
