@@ -414,8 +414,8 @@ public class SalesRecordFetcher {
                                     .sendToTarget();
                         }
                     } else {
-                        mHandler.obtainMessage(MSG_FETCH_FINISH_PRODUCT, null)
-                                .sendToTarget();
+                        mHandler.obtainMessage(MSG_FETCH_FINISH_PRODUCT,
+                                fetchType, 0, null).sendToTarget();
                     }
                 } catch (UnknownHostException ue) {
                     Log.d(LOG_TAG, "UnknownHostException: " + ue);
