@@ -203,10 +203,12 @@ public class SalesResultAdapter extends BaseAdapter {
                         mHolder.itemContenttThird.setText(record.getCreateTime());
 
                         // Rows whose phone matches the signed-in account (Util.mAccount) get the
-                        // bottom bar color as background. Rows that do not match leave the
-                        // background untouched.
+                        // bottom bar color as background. Rows that do not match have their
+                        // background cleared.
                         if (record.getPhone() != null && Util.mAccount != null && record.getPhone().equals(Util.mAccount)) {
                             convertView.setBackground(mContext.getDrawable(R.color.bottom_bar_bg));
+                        } else {
+                            convertView.setBackground(null);
                         }
                         // The listener is set again on every bind, so a recycled row opens the
                         // record now at this position, not the one it first showed.
@@ -291,6 +293,8 @@ public class SalesResultAdapter extends BaseAdapter {
 
                         if (record.getPhone() != null && Util.mAccount != null && record.getPhone().equals(Util.mAccount)) {
                             convertView.setBackground(mContext.getDrawable(R.color.bottom_bar_bg));
+                        } else {
+                            convertView.setBackground(null);
                         }
                         mHolder.contentView.setOnClickListener(new View.OnClickListener() {
                             @Override
