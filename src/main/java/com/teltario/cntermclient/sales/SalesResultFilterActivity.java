@@ -313,7 +313,7 @@ public class SalesResultFilterActivity extends Activity implements View.OnClickL
             mDayTextView.setText(getResources().getString(R.string.day_text));
             dayItemChoosed = 0;
         }
-        if (!TextUtils.isEmpty(product)) {
+        if (!TextUtils.isEmpty(product) && Util.mProductList != null) {
             for (int i = 0; i < Util.mProductList.length; i++) {
                 if (product.equals(Util.mProductList[i])) {
                     productItemChoosed = i;
@@ -400,12 +400,13 @@ public class SalesResultFilterActivity extends Activity implements View.OnClickL
                     // Timer fires on its own thread, so re-enabling is posted to mHandler to reach
                     // the view on the main thread.
                     mOkBtn.setClickable(false);
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
                             SalesResultFilterActivity.this.mHandler.post(runnable);
+                            timer.cancel();
                         }
                     }, 2000);
                 }
@@ -464,6 +465,10 @@ public class SalesResultFilterActivity extends Activity implements View.OnClickL
             isYearChoosed = true;
             yearItemChoosed = which;
             updateMonth();
+            updateDays();
+            mDayTextView.setText(getResources().getString(R.string.day_text));
+            isDayChoosed = false;
+            dayItemChoosed = 0;
             dialog.dismiss();
         }
     };
