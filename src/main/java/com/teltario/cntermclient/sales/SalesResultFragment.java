@@ -741,7 +741,10 @@ public class SalesResultFragment extends LazyFragment implements AdapterView.OnI
                 return true;
             }
         } else if (currentAdapterType == ADAPTER_TYPE_DAY) {
-            mFetcher.fetchData(RECORD_TYPE_MONTH, yearCurrent, monthCurrent, null, null, null, displayType);
+            boolean fromDetail = resumeType == RESUME_TYPE_DETAIL && filterBundle != null;
+            year = fromDetail ? filterBundle.getString(INTENT_YEAR_NAME) : yearCurrent;
+            month = fromDetail ? filterBundle.getString(INTENT_MONTH_NAME) : monthCurrent;
+            mFetcher.fetchData(RECORD_TYPE_MONTH, year, month, null, null, null, displayType);
             showProgressDialog();
             filterDayText.setVisibility(View.GONE);
             return false;
