@@ -65,7 +65,6 @@ public class SalesUploader {
     private SalesUploadHandler mHandler;
     private SalesUploadFragment mFragment;
     private ProductDbHelper mDbHelper;
-    private SalesRecordResponse salesRecordResponse;
 
     /**
      * Callbacks run on the thread whose Looper the handler is bound to, not on the upload thread.
@@ -152,7 +151,7 @@ public class SalesUploader {
                 try {
                     // A null response would throw at getCode and end up in the generic catch as
                     // MSG_ERR.
-                    salesRecordResponse = (SalesRecordResponse) ApiUtils.getObjectFromApi(new SalesRecordApi(sn_imei, sn_code, shop, age, gender, name, phone, gpsInfo));
+                    final SalesRecordResponse salesRecordResponse = (SalesRecordResponse) ApiUtils.getObjectFromApi(new SalesRecordApi(sn_imei, sn_code, shop, age, gender, name, phone, gpsInfo));
                     statusCode = salesRecordResponse.getCode();
                     Log.d(LOG_TAG, "statusCode: " + statusCode);
                     if (statusCode == RESULT_CODE_SUCCESS) {
