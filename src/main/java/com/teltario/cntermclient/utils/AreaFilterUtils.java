@@ -138,6 +138,9 @@ public class AreaFilterUtils {
             for (int i = 1; i < Util.platforms.length; i++) {
                 String[] provinces = Util.mPlatformProvinceMap
                         .get(Util.platforms[i]);
+                if (provinces == null) {
+                    continue;
+                }
                 for (int j = 1; j < provinces.length; j++) {
                     ArrayList<String> citiesList = new ArrayList<>();
                     for (int k = 0; k < Util.mAreaInfoList.size(); k++) {
@@ -185,9 +188,15 @@ public class AreaFilterUtils {
             for (int i = 1; i < Util.platforms.length; i++) {
                 String[] provinces = Util.mPlatformProvinceMap
                         .get(Util.platforms[i]);
+                if (provinces == null) {
+                    continue;
+                }
                 for (int j = 1; j < provinces.length; j++) {
                     String[] cities = Util.mProvinceCityMap.get(Util.platforms[i]
                             + provinces[j]);
+                    if (cities == null) {
+                        continue;
+                    }
                     for (int k = 1; k < cities.length; k++) {
                         ArrayList<String> countiesList = new ArrayList<>();
                         for (int m = 0; m < Util.mAreaInfoList.size(); m++) {
