@@ -123,6 +123,7 @@ public class AsusWeekPicker {
                 // mWeekDetails for the newly chosen year.
                 updateWeeks();
                 initWeeks();
+                selectedWeekDetail = "(" + Util.getWeekDate(selectedYear, selectedWeek) + ")";
             }
         });
         mYearPicker.setCirculation(true);
