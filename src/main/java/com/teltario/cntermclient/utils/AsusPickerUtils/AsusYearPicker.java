@@ -153,6 +153,7 @@ public class AsusYearPicker {
                                 }
                                 break;
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 if (touchView != null) {
                                     touchView.onTouchEvent(event);
                                     touchView = null;
