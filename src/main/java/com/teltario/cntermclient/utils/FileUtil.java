@@ -71,6 +71,7 @@ public class FileUtil {
 
 				bisTo.write(buffer, 0, bytes_read);
 			}
+			bisTo.flush();
 		} finally {
 			// Errors while closing are only logged, so the caller sees an exception only from
 			// opening, reading or writing.
@@ -292,6 +293,7 @@ public class FileUtil {
 	    try {
 	        FileInputStream stream1 = new FileInputStream(f);
 	        bitmap = BitmapFactory.decodeStream(stream1, null, null);
+	        stream1.close();
 	    }
 	    catch (Exception e) { }
 	    return bitmap;
