@@ -62,12 +62,21 @@ public class ImageLoader {
                 if (imageView != null) {
                     imageView.setImageBitmap(bitmap);
                 }
-            } else {
+            } else if (!isLoading(url)) {
                 LoadTask task = new LoadTask(url);
                 mTasks.add(task);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
+    }
+
+    private boolean isLoading(String url) {
+        for (LoadTask task : mTasks) {
+            if (task.mUrl.equals(url)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void cancelAllTasks() {
@@ -112,15 +121,21 @@ public class ImageLoader {
         try {
             file.getParentFile().mkdirs();
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(Const.TIMEOUT);
-            conn.setReadTimeout(Const.READ_TIMEOUT);
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(part);
+            InputStream in = null;
             try {
-                FileUtil.copyStream(in, out);
+                conn.setConnectTimeout(Const.TIMEOUT);
+                conn.setReadTimeout(Const.READ_TIMEOUT);
+                in = conn.getInputStream();
+                OutputStream out = new FileOutputStream(part);
+                try {
+                    FileUtil.copyStream(in, out);
+                } finally {
+                    out.close();
+                }
             } finally {
-                out.close();
-                in.close();
+                if (in != null) {
+                    in.close();
+                }
                 conn.disconnect();
             }
             part.renameTo(file);
