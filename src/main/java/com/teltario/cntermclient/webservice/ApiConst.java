@@ -323,7 +323,7 @@ public class ApiConst {
 		public static final String STORE_ID = "store_id";
 		public static final String GPS_X = "GPS_X";
 		public static final String GPS_Y = "GPS_Y";
-		public static final String GPS_Z = "GPS_Y";
+		public static final String GPS_Z = "GPS_Z";
 		public static final String MEMO = "memo";
 		public static final String CREATE_DATE = "create_date";
 		public static final String ADDRESS = "address";
