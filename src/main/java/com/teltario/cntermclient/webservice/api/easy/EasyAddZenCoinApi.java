@@ -7,6 +7,7 @@ import com.teltario.cntermclient.utils.Util;
 import com.teltario.cntermclient.webservice.ApiHttpsPost;
 import com.teltario.cntermclient.webservice.api.JsonFormatApi;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,9 +46,8 @@ public class EasyAddZenCoinApi extends JsonFormatApi {
     }
 
     /**
-     * The replacements below act on the whole body. Every backslash is dropped, and a quote beside
-     * a bracket is removed in any field. For example, "records":"[{\"uid\":\"u1\"}]" becomes
-     * "records":[{"uid":"u1"}].
+     * The records field is put as a JSON array holding one record, so it is sent as a raw array,
+     * for example "records":[{"uid":"u1"}].
      */
     private String postRequestBody() {
         JSONObject bodyJSON = new JSONObject();
@@ -68,14 +68,14 @@ public class EasyAddZenCoinApi extends JsonFormatApi {
             bodyJSON.put("device","");
             bodyJSON.put("model", model);
             bodyJSON.put("imei", imei);
-            bodyJSON.put("records", "[" + baseObject + "]");
+            bodyJSON.put("records", new JSONArray().put(baseObject));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // "records" was put as a string; strip the escaping and quotes so it is sent as a raw JSON array
-        return bodyJSON.toString().replaceAll("\\\\","").replaceAll("]\"","]").replaceAll("\"\\[","[");
+        // "records" was put as a JSON array, so it is sent as a raw JSON array
+        return bodyJSON.toString();
     }
 
     @Override
