@@ -146,8 +146,8 @@ public class ClockInOutDbHelper extends SQLiteOpenHelper {
 
     public int delete(String shop, String time)
     {
-        // Removes every row whose time equals this exact text.
-        int result = mDb.delete(TABLE_NAME, TIME_FIELD + "=?", new String[]{time});
+        // Removes every row of this shop whose time equals this exact text.
+        int result = mDb.delete(TABLE_NAME, SHOP_ID_FIELD + "=? AND " + TIME_FIELD + "=?", new String[]{shop, time});
 
         return result;
     }
