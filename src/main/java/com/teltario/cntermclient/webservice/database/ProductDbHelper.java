@@ -127,7 +127,10 @@ public class ProductDbHelper extends SQLiteOpenHelper {
         long result;
         // Single quotes are doubled so a value like O'1 is matched as the literal 'O''1'. A null
         // IMEI_SN is compared with the text "null", so it never matches a NULL row.
-        if(getData(IMEI_SN_FIELD + " ='" + String.valueOf(IMEI_SN).replace("'", "''") + "'", ID_FIELD + " DESC").getCount() == 0)
+        Cursor existing = getData(IMEI_SN_FIELD + " ='" + String.valueOf(IMEI_SN).replace("'", "''") + "'", ID_FIELD + " DESC");
+        int existingCount = existing.getCount();
+        existing.close();
+        if(existingCount == 0)
         {
             result=  mDb.insert(TABLE_NAME,null,values);
         } else {
