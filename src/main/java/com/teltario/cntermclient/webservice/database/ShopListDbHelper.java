@@ -129,7 +129,10 @@ public class ShopListDbHelper extends SQLiteOpenHelper {
         long result;
         // Single quotes are doubled so an id like A'B is matched as the literal 'A''B'. A null
         // shop_id is compared with the text "null", so it never matches a NULL row.
-        if(getData(SHOP_ID_FIELD + " ='" + String.valueOf(shop_id).replace("'", "''") + "'", ID_FIELD + " DESC").getCount() == 0)
+        Cursor existing = getData(SHOP_ID_FIELD + " ='" + String.valueOf(shop_id).replace("'", "''") + "'", ID_FIELD + " DESC");
+        int existingCount = existing.getCount();
+        existing.close();
+        if(existingCount == 0)
         {
             result=  mDb.insert(TABLE_NAME,null,values);
         } else {
@@ -187,7 +190,7 @@ public class ShopListDbHelper extends SQLiteOpenHelper {
             values.put(GPS_Z_FIELD, gpsz);
         }
 
-        long result = mDb.update(TABLE_NAME,values,whereClause,new String[]{SHOP_ID_FIELD});
+        long result = mDb.update(TABLE_NAME,values,whereClause,new String[]{shop_id});
         // The result is a row count after an update but the new row id after an insert.
         if(result == 0)
         {
