@@ -30,7 +30,7 @@ public class QueryPunchCardList {
 		mStoreId = Util.getStringFromJsonObj(itemObj, "store_id");
 		mGPSX = Util.getStringFromJsonObj(itemObj, "GPS_X");
 		mGPSY = Util.getStringFromJsonObj(itemObj, "GPS_Y");
-		mGPSZ = Util.getStringFromJsonObj(itemObj, "GPS_Y");
+		mGPSZ = Util.getStringFromJsonObj(itemObj, "GPS_Z");
 		mAddress = Util.getStringFromJsonObj(itemObj, "address");
 		mMemo = Util.getStringFromJsonObj(itemObj, "memo");
 		mDate = Util.getStringFromJsonObj(itemObj, "create_date");
