@@ -107,7 +107,7 @@ final class PreviewCallback implements Camera.PreviewCallback {
         
         // scanCount counts only frames that produced symbols, so this fires on the frame after the
         // 31st such frame.
-        if(scanCount > 30){
+        if(scanCount > 30 && barcode != null){
 			Intent intent = new Intent();
   			intent.setAction("com.teltario.zxing");
   			intent.putStringArrayListExtra("zxing", rawResult_fanel);
