@@ -41,7 +41,7 @@ public class Rc4Utils {
 		char[] dataCharArray = new char[charArray.length];
 		int xrj = 0;
 		int nRIntscrambler = 0;
-		for (short h = 0; h < charArray.length; h++) {
+		for (int h = 0; h < charArray.length; h++) {
 			xrj = (xrj + 1) % 256;
 			nRIntscrambler = (nRIntscrambler + sBox[xrj]) % 256;
 			temp = (short) sBox[xrj];
