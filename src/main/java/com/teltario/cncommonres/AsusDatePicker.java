@@ -226,6 +226,7 @@ public class AsusDatePicker {
 							}
 							break;
 						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
 							if (touchView != null) {
 								touchView.onTouchEvent(event);
 								touchView = null;

@@ -241,10 +241,11 @@ public class AsusTimePicker {
                                     }
                                     break;
                                 case MotionEvent.ACTION_UP:
+                                case MotionEvent.ACTION_CANCEL:
                                     if (touchView != null) {
                                         touchView.onTouchEvent(event);
-                                        // Cleared on UP, so MOVE events without a new DOWN reach
-                                        // no picker.
+                                        // Cleared on UP or CANCEL, so MOVE events without a new
+                                        // DOWN reach no picker.
                                         touchView = null;
                                     }
                                     break;
@@ -280,6 +281,7 @@ public class AsusTimePicker {
                                     }
                                     break;
                                 case MotionEvent.ACTION_UP:
+                                case MotionEvent.ACTION_CANCEL:
                                     if (touchView != null) {
                                         touchView.onTouchEvent(event);
                                         touchView = null;

@@ -165,6 +165,7 @@ public class AsusAreaPicker {
                             }
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (touchView != null) {
                                 touchView.onTouchEvent(event);
                                 touchView = null;

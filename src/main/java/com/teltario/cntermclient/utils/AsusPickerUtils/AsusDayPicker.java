@@ -180,7 +180,8 @@ public class AsusDayPicker {
             
             if (touchArea != null) {
                 // DOWN chooses the column under the finger. MOVE and UP go to that same column
-                // even if the finger drifts into another third, and UP clears the target.
+                // even if the finger drifts into another third, and UP or CANCEL clears
+                // the target.
                 touchArea.setOnTouchListener(new OnTouchListener() {
                     
                     @Override
@@ -205,6 +206,7 @@ public class AsusDayPicker {
                             }
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (touchView != null) {
                                 touchView.onTouchEvent(event);
                                 touchView = null;

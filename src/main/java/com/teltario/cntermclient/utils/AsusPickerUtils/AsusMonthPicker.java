@@ -169,7 +169,8 @@ public class AsusMonthPicker {
             
             if (touchArea != null) {
                 // DOWN chooses the column under the finger. MOVE and UP stay with that column even
-                // if the finger crosses into the other half, and UP clears the target.
+                // if the finger crosses into the other half, and UP or CANCEL clears
+                // the target.
                 touchArea.setOnTouchListener(new OnTouchListener() {
                     
                     @Override
@@ -190,6 +191,7 @@ public class AsusMonthPicker {
                             }
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (touchView != null) {
                                 touchView.onTouchEvent(event);
                                 touchView = null;

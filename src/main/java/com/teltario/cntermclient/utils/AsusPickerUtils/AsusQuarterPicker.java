@@ -195,6 +195,7 @@ public class AsusQuarterPicker {
                                 }
                                 break;
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 if (touchView != null) {
                                     touchView.onTouchEvent(event);
                                     touchView = null;

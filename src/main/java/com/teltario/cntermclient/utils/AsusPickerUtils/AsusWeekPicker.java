@@ -197,7 +197,7 @@ public class AsusWeekPicker {
 
     /**
      * Same split as the quarter picker: the half under ACTION_DOWN owns the whole gesture until
-     * ACTION_UP clears the target.
+     * ACTION_UP or ACTION_CANCEL clears the target.
      */
     private void setTouchArea() {
         if (mContentView != null) {
@@ -219,6 +219,7 @@ public class AsusWeekPicker {
                                 }
                                 break;
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 if (touchView != null) {
                                     touchView.onTouchEvent(event);
                                     touchView = null;

@@ -367,6 +367,7 @@ public class AsusWeekPickerView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 doUp(event);
                 break;
             default:

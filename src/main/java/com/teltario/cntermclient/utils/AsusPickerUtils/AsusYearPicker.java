@@ -132,7 +132,7 @@ public class AsusYearPicker {
             View touchArea = mContentView.getRootView().findViewById(R.id.touch_area);
             if (touchArea != null) {
                 // Forwards touches anywhere in the touch area to the picker. The target is chosen
-                // on DOWN and cleared on UP so each gesture starts fresh.
+                // on DOWN and cleared on UP or CANCEL so each gesture starts fresh.
                 touchArea.setOnTouchListener(new View.OnTouchListener() {
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getActionMasked()) {
