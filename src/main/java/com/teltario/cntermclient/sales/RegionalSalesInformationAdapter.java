@@ -306,6 +306,7 @@ public class RegionalSalesInformationAdapter extends BaseAdapter {
                 }
                 mHolder.percentText.setText(getDecimalFLoat(mProductList.get(position).sales,mTotal));
                 final ChildListView modelList = mHolder.modelList;
+                modelList.setTag(mProductList.get(position).id);
                 final ImageView imageView = mHolder.detailImage;
                 final View divider = mHolder.subListDivider;
                 // Collapse first, because a recycled convertView may still show another product's
@@ -531,6 +532,12 @@ public class RegionalSalesInformationAdapter extends BaseAdapter {
     public void showModel(final ChildListView modelList, final View divider,
                           String productId, final ArrayList<ProductSales> children) {
         mProductSalesMap.put(productId, children);
+        // If the row view now shows another product, let getView expand the right row from the cache.
+        Object boundId = modelList.getTag();
+        if (productId == null ? boundId != null : !productId.equals(boundId)) {
+            notifyDataSetChanged();
+            return;
+        }
         ModelDetailListAdapter subAdapter = new ModelDetailListAdapter();
         modelList.setAdapter(subAdapter);
         subAdapter.setModelList(children);
