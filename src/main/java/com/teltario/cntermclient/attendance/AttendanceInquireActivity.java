@@ -695,10 +695,12 @@ public class AttendanceInquireActivity extends Activity implements View.OnClickL
      */
     public void disableClick(){
         canClick = false;
-        (new Timer()).schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mHandler.post(clickrunnable);
+                timer.cancel();
             }
         }, 2000);
     }

@@ -356,11 +356,12 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, C
         clockBtn.setClickable(false);
         // Each call starts a new Timer. After 2000 ms the button state is restored through
         // checkUploaderButton.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mHandler.post(clockrunnable);
+                timer.cancel();
             }
         }, 2000);
     }

@@ -294,12 +294,13 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void disableClock() {
 		clockBtn.setClickable(false);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				mHandler.post(clockrunnable);
+				timer.cancel();
 			}
 		}, 2000);
 	}

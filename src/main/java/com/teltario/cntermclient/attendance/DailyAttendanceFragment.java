@@ -510,10 +510,12 @@ public class DailyAttendanceFragment extends LazyFragment implements View.OnClic
         // Blocks the clock button for 2000 ms (2 s), then restores it through checkUploaderButton
         // on the handler thread, since a Timer thread may not touch views.
         clockBtn.setClickable(false);
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mHandler.post(clockrunnable);
+                timer.cancel();
             }
         }, 2000);
     }

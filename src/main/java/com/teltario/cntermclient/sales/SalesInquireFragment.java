@@ -4769,15 +4769,16 @@ public class SalesInquireFragment extends LazyFragment implements
     // Blocks clicks for two seconds, then re-enables them on the handler thread.
     public void disableClick() {
         canClick = false;
-        // Each call starts its own timer and none is cancelled, so the earliest pending timer
-        // re-enables clicks. For example, calls at 0 s and 1.5 s leave clicks re-enabled at 2 s,
+        // Each call starts its own timer, so the earliest pending timer re-enables clicks. For example, calls at 0 s and 1.5 s leave clicks re-enabled at 2 s,
         // only 0.5 s after the second call.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The flag is reset through the handler rather than on the timer's own thread, so
                 // canClick is only ever written on the handler's thread.
                 mHandler.post(clickrunnable);
+                timer.cancel();
             }
         }, 2000);
     }

@@ -555,10 +555,12 @@ public class SalesUploadFragment extends Fragment implements View.OnClickListene
      */
     public void disableSubmit(){
         submitContainer.setClickable(false);
-        new Timer().schedule(new TimerTask(){
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask(){
             public void run() {
                 // enable submit again after 2s
                 mHandler.post(runnable);
+                timer.cancel();
             } }, 2000);
     }
 
