@@ -309,7 +309,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void run() {
-			clockBtn.setClickable(true);
+			checkUploaderButton();
 		}
 	};
 
