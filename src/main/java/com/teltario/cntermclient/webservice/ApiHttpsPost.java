@@ -63,15 +63,15 @@ public class ApiHttpsPost {
         mResonseCode = 0;
 
         // ssl更新检查
-        trustAllHosts();
+        installDefaultTrust();
 
-        // Must follow trustAllHosts: a new HttpsURLConnection picks up the default socket factory
+        // Must follow installDefaultTrust: a new HttpsURLConnection picks up the default socket factory
         // when it is created.
         URL httpsUrl = new URL(url);
         HttpsURLConnection conn = (HttpsURLConnection) httpsUrl.openConnection();
 
         // ssl更新检查
-        conn.setHostnameVerifier(DO_NOT_VERIFY);
+        conn.setHostnameVerifier(PLATFORM_VERIFIER);
 
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(60000);
@@ -123,13 +123,13 @@ public class ApiHttpsPost {
         mResonseCode = 0;
 
         // ssl更新检查
-        trustAllHosts();
+        installDefaultTrust();
 
         URL httpsUrl = new URL(url);
         HttpsURLConnection conn = (HttpsURLConnection) httpsUrl.openConnection();
 
         // ssl更新检查
-        conn.setHostnameVerifier(DO_NOT_VERIFY);
+        conn.setHostnameVerifier(PLATFORM_VERIFIER);
 
         conn.setConnectTimeout(timeout);
         conn.setReadTimeout(timeout);
@@ -198,7 +198,7 @@ public class ApiHttpsPost {
     }
 
     // Host名检查交给当前默认的HostnameVerifier
-    static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static final HostnameVerifier PLATFORM_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -210,7 +210,7 @@ public class ApiHttpsPost {
      * that uses the platform key and trust managers; it affects every HttpsURLConnection created
      * afterwards.
      */
-    public static void trustAllHosts() {
+    public static void installDefaultTrust() {
         // Install the platform trust managers as the default
         try {
             SSLContext sc = SSLContext.getInstance(CLIENT_AGREEMENT);
@@ -223,7 +223,7 @@ public class ApiHttpsPost {
     }
 
     // 证书检查交给系统默认的X509TrustManager
-    public static class _FakeX509TrustManager implements
+    public static class PlatformX509TrustManager implements
             javax.net.ssl.X509TrustManager {
         private static TrustManager[] trustManagers;
         private static final X509Certificate[] _AcceptedIssuers = new X509Certificate[]{};
@@ -279,7 +279,7 @@ public class ApiHttpsPost {
          * Wraps the current default verifier so hostname checks stay unchanged, then installs a
          * TLS context whose trust decisions go to platformTrustManager.
          */
-        public static void allowAllSSL() {
+        public static void usePlatformSSL() {
 
             final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
@@ -293,7 +293,7 @@ public class ApiHttpsPost {
 
             // Created once and reused by later calls.
             if (trustManagers == null) {
-                trustManagers = new TrustManager[]{new _FakeX509TrustManager()};
+                trustManagers = new TrustManager[]{new PlatformX509TrustManager()};
             }
 
             try {
@@ -367,11 +367,11 @@ public class ApiHttpsPost {
 
         try {
             URL httpsUrl = new URL(servHttpsAddr);
-            trustAllHosts();
+            installDefaultTrust();
             conn = (HttpsURLConnection) httpsUrl.openConnection();
 
             // ssl更新检查
-            conn.setHostnameVerifier(DO_NOT_VERIFY);
+            conn.setHostnameVerifier(PLATFORM_VERIFIER);
 
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(60000);

@@ -30,9 +30,9 @@ public class FileUploader {
         Log.d(LOG_TAG, url);
         String boundary = "----CNTerm" + UUID.randomUUID().toString().replace("-", "");
 
-        ApiHttpsPost.trustAllHosts();
+        ApiHttpsPost.installDefaultTrust();
         HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
-        conn.setHostnameVerifier(ApiHttpsPost.DO_NOT_VERIFY);
+        conn.setHostnameVerifier(ApiHttpsPost.PLATFORM_VERIFIER);
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(60000);
         conn.setDoInput(true);

@@ -25,7 +25,7 @@ public class RequestManager {
 
 	public <T> void addRequest(Request<T> request) {
 		request.setTag(tag);
-		TrustAllManager.trustAllHosts();
+		TrustAllManager.installDefaultTrust();
 		getRequestQueue().add(request);
 	}
 

@@ -17,7 +17,7 @@ public class TrustAllManager implements X509TrustManager {
 	private static final X509Certificate[] emptyIssuers = new X509Certificate[0];
 	private static TrustManager[] trustManagers;
 
-	public static void trustAllHosts() {
+	public static void installDefaultTrust() {
 		if (trustManagers == null) {
 			try {
 				TrustManagerFactory tmf = TrustManagerFactory
