@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltario.cntermclient.account.MenuEnum;
+import com.teltario.cntermclient.sales.RegionalSalesInformationActivity;
 import com.teltario.cntermclient.sales.SalesDetailActivity;
 import com.teltario.cntermclient.sales.SalesInquireFetcher;
 import com.teltario.cntermclient.sales.SalesInquireFragment;
@@ -214,6 +215,35 @@ public class SalesReportTest {
         ListView models = first.findViewById(R.id.model_detail_list);
         assertEquals(View.VISIBLE, models.getVisibility());
         assertEquals(2, models.getAdapter().getCount());
+    }
+
+    /** A province's shop count opens the regional sales of that province, not of its platform. */
+    @Test
+    public void aProvincesShopCountOpensThatProvincesRegionalSales() {
+        open(PROVINCE_LEADER, MenuEnum.SALES_MANAGEMENT);
+        allTime();
+        tapCell(1, R.id.shop_sales_count);
+        Phone.waitFor("the next screen", () -> shadowOf(sales).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(sales).getNextStartedActivity();
+        assertEquals(RegionalSalesInformationActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("江苏", intent.getStringExtra("mPlatform"));
+    }
+
+    /** Leaving the product detail while its models still load leaves later inquiries working. */
+    @Test
+    public void leavingTheProductDetailBeforeItsModelsArriveKeepsTheInquiryWorking() throws Exception {
+        openCountyStores();
+        tap(R.id.dimen_promoter);
+        tapCell(0, R.id.time);
+        SalesProductDetailActivity products = started(SalesProductDetailActivity.class);
+        ListView list = products.findViewById(R.id.sales_detail_list);
+        list.getAdapter().getView(0, null, list).performClick();
+        products.finish();
+        Phone.joinWorkers();
+        Phone.settle();
+        tap(R.id.dimen_manager);
+        assertEquals("吴婷", cell(0, R.id.item_1));
+        assertEquals(1, rows());
     }
 
     @Test
