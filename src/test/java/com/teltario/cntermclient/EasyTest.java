@@ -267,4 +267,26 @@ public class EasyTest {
         assertEquals("3.0", Phone.text(sharing, R.id.tv_share_earned_zen_coin_num));
         assertEquals("1人已分享", row(articles, 1, R.id.tv_information_share_share_num));
     }
+
+    /** Coming back to my coins reloads the history without the list and its adapter falling out of step. */
+    @Test
+    public void aReloadedHistoryKeepsTheListInStepWithItsAdapter() throws InterruptedException {
+        Phone.tap(seller(), R.id.rl_zen_coin);
+        ActivityController<MyZenCoinActivity> coins =
+                Robolectric.buildActivity(MyZenCoinActivity.class, next(MyZenCoinActivity.class)).setup();
+        ListView history = coins.get().findViewById(R.id.lv_balance_of_payments_records);
+        Phone.waitFor("the history", () -> history.getAdapter() != null && history.getAdapter().getCount() == 5);
+        Phone.tap(coins.get(), R.id.rl_share_make_zen_coin);
+        MyInformationSharingActivity sharing = follow(MyInformationSharingActivity.class);
+        Phone.waitFor("the articles", () -> ((ListView) sharing.findViewById(R.id.lv_information_share_detail)).getAdapter() != null);
+        share(sharing, 0, Activity.RESULT_OK);
+        waitForText(sharing, R.id.tv_share_earned_zen_coin_num, "8.0");
+        Phone.joinWorkers();
+
+        coins.pause().resume();
+        Phone.joinWorkers();
+        assertEquals("rows the list view knows of", history.getAdapter().getCount(), history.getCount());
+        Phone.waitFor("the earned record", () -> history.getAdapter().getCount() == 6);
+        assertEquals(6, history.getCount());
+    }
 }

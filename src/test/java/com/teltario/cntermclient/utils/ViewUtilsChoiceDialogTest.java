@@ -58,6 +58,15 @@ public class ViewUtilsChoiceDialogTest implements ViewUtils.OnChooseListener, Vi
         assertEquals("week 2024 11(3/11~3/17)", chosen);
     }
 
+    /** A week chosen after only the year was turned is reported with that year's dates. */
+    @Test
+    public void weekAfterTurningOnlyTheYear() throws Exception {
+        Dialog dialog = ViewUtils.showWeekChoiceDialog(activity, "报表时间", YEARS, 2024, 10, this);
+        turn(dialog, 0.25f, false);
+        ok(dialog);
+        assertEquals("week 2023 10(3/6~3/12)", chosen);
+    }
+
     @Test
     public void dayRange() throws Exception {
         // February 2024 has 29 days, so the 31st chosen before becomes the 29th.
