@@ -20,6 +20,7 @@ import com.teltario.cntermclient.attendance.AttendanceInquireActivity;
 import com.teltario.cntermclient.attendance.AttendanceInquirePersonActivity;
 import com.teltario.cntermclient.attendance.AttendancePersonDetailActivity;
 import com.teltario.cntermclient.account.MenuEnum;
+import com.teltario.cntermclient.utils.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -239,6 +241,19 @@ public class AttendanceInquireTest {
                 .putExtra("personid", "9001").putExtra("name", "王建华").putExtra("role", "消聚")).setup();
         loaded();
         assertEquals(inquiry.getString(R.string.sales_fetch_fail_permission_error), Phone.toast());
+    }
+
+    /** A detail or filter screen opened once the session has ended closes at once, and cleanly. */
+    @Test
+    public void screensOpenedAfterATokenErrorCloseCleanly() {
+        Util.showTokenError = true;
+        for (Class<? extends Activity> type : Arrays.<Class<? extends Activity>>asList(
+                AttendancePersonDetailActivity.class, AttendanceCruiseDetailActivity.class,
+                AttendanceAreaFilterActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            assertTrue(screen.get().isFinishing());
+            screen.destroy();
+        }
     }
 
     @After
