@@ -205,7 +205,7 @@ public class EasyTest {
         Phone.waitFor("the mall page", () -> url.equals(shadowOf(page).getLastLoadedUrl()));
     }
 
-    /** Issue 7, job 3: a sale uploaded in sales entry earns its coins, and its device becomes a potential partner. */
+    /** A sale uploaded in sales entry earns its coins, and its device becomes a potential partner. */
     @Test
     public void anUploadedSaleEarnsCoinsAndAddsAPotentialPartner() throws InterruptedException {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

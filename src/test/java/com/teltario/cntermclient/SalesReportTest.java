@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** The sales inquiry (issue 8) from the main menu against the backend stand-in's reports. */
+/** The sales inquiry from the main menu against the backend stand-in's reports. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesReportTest {
     private static final String PROVINCE_LEADER = "13800000002";
