@@ -246,6 +246,12 @@ public class FieldAttendanceTest {
         Phone.tap(clock, R.id.clock_btn);
         Phone.waitFor("the result", () -> Phone.shown(clock, R.id.rl_upload_clock));
         assertEquals("上传失败：输入信息有误", Phone.text(clock, R.id.tv_upload_clock_result));
+        // After the 2 s lockout the clock button stays off while there is no photo.
+        Phone.tap(clock, R.id.btn_upload_clock);
+        Phone.tap(clock, R.id.iv_delete_photo);
+        long end = System.currentTimeMillis() + 3000;
+        Phone.waitFor("the lockout to pass", () -> System.currentTimeMillis() > end);
+        assertFalse(clock.findViewById(R.id.clock_btn).isClickable());
 
         Util.mSessionToken = "0123456789abcdef";
         ActivityController<CruiseShopActivity> list = Robolectric.buildActivity(CruiseShopActivity.class).setup();
@@ -258,23 +264,6 @@ public class FieldAttendanceTest {
         Robolectric.buildActivity(CruiseShopActivityDetail.class,
                 new Intent().putExtra("cruiseShopInfo", store)).setup();
         Phone.waitFor("the refusal", () -> "服务器异常，请稍后重试".equals(Phone.toast()));
-    }
-
-    /** After a refused upload and its 2 s lockout, the clock button stays off while there is no photo. */
-    @Test
-    public void aRefusedUploadLeavesNoClockWithoutAPhoto() throws Exception {
-        AttendanceManageActivity clock = openClockForm();
-        Util.mPreference.setShopId("1005");
-        Phone.waitFor("the address", () -> Phone.text(clock, R.id.gps_info).startsWith(ADDRESS));
-        takePhoto(clock);
-        Phone.tap(clock, R.id.clock_btn);
-        Phone.waitFor("the result", () -> Phone.shown(clock, R.id.rl_upload_clock));
-        assertEquals("上传失败：输入信息有误", Phone.text(clock, R.id.tv_upload_clock_result));
-        Phone.tap(clock, R.id.btn_upload_clock);
-        Phone.tap(clock, R.id.iv_delete_photo);
-        long end = System.currentTimeMillis() + 3000;
-        Phone.waitFor("the lockout to pass", () -> System.currentTimeMillis() > end);
-        assertFalse(clock.findViewById(R.id.clock_btn).isClickable());
     }
 
     /** The seller's clock form, from the main menu's 考勤打卡. */
