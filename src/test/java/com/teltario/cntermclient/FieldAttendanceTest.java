@@ -59,6 +59,7 @@ import java.util.List;
 import stub.device.DeviceStart;
 import stub.device.PhoneCamera;
 import stub.device.PlaceGeocoder;
+import stub.server.Backend;
 
 /**
  * Attendance in the field, from the main screen against the backend stand-in: the seller's daily
@@ -156,11 +157,19 @@ public class FieldAttendanceTest {
         clockAndWait(checkIn, "签到成功");
 
         Fragment feedback = page(visit, FeedbackFragment.class);
+        Phone.tap(visit, R.id.ll_feedback);
         Phone.waitFor("the check items", () -> ((ListView) feedback.getView().findViewById(R.id.lv_feedback)).getCount() > 1);
         TextView answer = ((ListView) feedback.getView().findViewById(R.id.lv_feedback)).getChildAt(0)
                 .findViewById(R.id.et_feedback_content);
         answer.requestFocus();
         answer.setText("门头灯箱完好");
+        // Focus moved on to the second item without a touch (a keyboard's Tab): it takes what is typed next.
+        ListView items = feedback.getView().findViewById(R.id.lv_feedback);
+        TextView second = items.getChildAt(1).findViewById(R.id.et_feedback_content);
+        assertTrue(second.requestFocus(View.FOCUS_FORWARD));
+        second.setText("货架整齐");
+        assertEquals("门头灯箱完好", ((FeedbackInfo) items.getItemAtPosition(0)).getContent());
+        assertEquals("货架整齐", ((FeedbackInfo) items.getItemAtPosition(1)).getContent());
         feedback.getView().findViewById(R.id.clock_btn).performClick();
         Phone.waitFor("the saved feedback", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null
@@ -264,6 +273,13 @@ public class FieldAttendanceTest {
         Robolectric.buildActivity(CruiseShopActivityDetail.class,
                 new Intent().putExtra("cruiseShopInfo", store)).setup();
         Phone.waitFor("the refusal", () -> "服务器异常，请稍后重试".equals(Phone.toast()));
+        // Left before the refusal arrives (the server answers once the screen is gone): it is dropped.
+        synchronized (Backend.class) {
+            Robolectric.buildActivity(CruiseShopActivityDetail.class,
+                    new Intent().putExtra("cruiseShopInfo", store)).setup().pause().stop().destroy();
+        }
+        Phone.joinWorkers();
+        Phone.settle();
     }
 
     /** The seller's clock form, from the main menu's 考勤打卡. */

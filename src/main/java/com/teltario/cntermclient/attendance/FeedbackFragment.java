@@ -62,12 +62,14 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
     /**
      * The no-argument Handler uses the looper of the thread that builds the fragment. Worker
      * threads post results here, so dialog and list changes run on that thread. For failure
-     * messages, msg.obj is a string resource id.
+     * messages, msg.obj is a string resource id. Results that arrive once the fragment has left
+     * its activity are dropped.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
+            if (getActivity() == null) return true;
             switch (msg.what) {
             case GET_FEEDBAK_INFO_SUCCESS:
                 progressDialog.dismiss();
@@ -384,7 +386,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // Records the row on touch release, before focus moves, so the watcher
-                        // writes to the row being edited.
+                        // writes to the row being edited. A focus that moves without a touch
+                        // records its row in the focus listener below.
                         index = position;
                     }
                     // Returning false leaves the touch to the EditText, so it still takes focus
@@ -401,6 +404,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
                         mWatcher = new myWatcher();
                     }
                     if (hasFocus) {
+                        index = position;
                         et.addTextChangedListener(mWatcher);
                     }
                     else {
@@ -432,8 +436,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // "index" holds the row touched last, and the watcher is only attached to that
-                // focused row.
+                // "index" holds the row that took focus last, and the watcher is only attached
+                // to that focused row.
                 list.get(index).setContent(s.toString());
             }
 
