@@ -11,6 +11,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.teltario.cntermclient.sales.SalesManageActivity;
+import com.teltario.cntermclient.utils.Util;
+import com.teltario.cntermclient.webservice.database.ShopListDbHelper;
 import com.teltario.cntermclient.zxing.android.CaptureActivity;
 
 import org.json.JSONObject;
@@ -120,6 +122,36 @@ public class SalesUploadTest {
         submit(sales, R.string.sn_imei_incoreect);
     }
 
+    /** The shop list is read again at each start: a shop picked before must be picked again, an empty list that was filled since lets the sale go. */
+    @Test
+    public void theShopListReadAtEachStartDecidesTheSubmit() throws Exception {
+        MainActivity main = Phone.launch();
+        Activity sales = openUpload(main, Phone.SUPERVISOR);
+        Phone.waitFor("the shop choice", () -> Phone.shown(sales, R.id.shop_container));
+        fill(sales, "M8TN4R6YQ2HV");
+        Phone.type(sales, R.id.edit_text_sn_code, "7350");
+        Phone.tap(sales, R.id.shop_container);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        upload.pause().stop().restart().start().resume();
+        Phone.waitFor("the shops read again",
+                () -> Phone.text(sales, R.id.shop_text).equals(sales.getString(R.string.choose_shop_text)));
+        submit(sales, R.string.shop_incoreect);
+
+        Phone.logOut(main);
+        Activity own = openUpload(main, Phone.SELLER);
+        ShopListDbHelper shops = new ShopListDbHelper(own);
+        shops.clearTable();
+        upload.pause().stop().restart().start().resume();
+        Phone.waitFor("no shop", () -> Util.mShopIdList.isEmpty());
+        shops.add("1001", "昆山前进路专卖店", null, null, null, null, null, null, null, null);
+        upload.pause().stop().restart().start().resume();
+        Phone.waitFor("the shop", () -> !Util.mShopIdList.isEmpty());
+        fill(own, "868188216281943");
+        submit(own, R.string.upload_success);
+    }
+
+    private static ActivityController<SalesManageActivity> upload;
+
     /** Logs in on the main screen, taps 销量上报 and returns the sales screen it opens. */
     private static SalesManageActivity openUpload(MainActivity main, String phone)
             throws InterruptedException {
@@ -130,10 +162,9 @@ public class SalesUploadTest {
         GridView menu = main.findViewById(R.id.gv_menu);
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        SalesManageActivity sales =
-                Robolectric.buildActivity(SalesManageActivity.class, intent).setup().get();
+        upload = Robolectric.buildActivity(SalesManageActivity.class, intent).setup();
         Phone.settle();
-        return sales;
+        return upload.get();
     }
 
     /** Types the IMEI/MEID/SN (unless null) and chooses female, 20~40, with a name and a phone. */

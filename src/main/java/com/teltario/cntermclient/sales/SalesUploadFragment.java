@@ -303,8 +303,9 @@ public class SalesUploadFragment extends Fragment implements View.OnClickListene
                             shopDivider.setVisibility(View.VISIBLE);
                             shopText.setText(getResources().getString(R.string.choose_shop_text));
                             // With several shops, a pick from the chooser is required before
-                            // submit turns on.
+                            // submit turns on, also after a pick made before this reload.
                             isShopValid = false;
+                            checkSubmitStatus();
                         } else {
                         /*at most one shop: hide the shop chooser*/
                             shopTitle.setVisibility(View.GONE);
@@ -315,12 +316,11 @@ public class SalesUploadFragment extends Fragment implements View.OnClickListene
                         }
 
                         // A manager or promoter with an empty shop name or id list cannot submit.
-                        // The flag is checked at submit and in showCannotSubmitToast.
-                        if ((Util.checkIsManager(role) || Util.checkIsPromoter(role)) &&
+                        // The flag is checked at submit and in showCannotSubmitToast, and each
+                        // reload sets it anew.
+                        isShopInvalid = (Util.checkIsManager(role) || Util.checkIsPromoter(role)) &&
                                 ((Util.mShopNameList.size() == 0) ||
-                                (Util.mShopIdList.size() == 0))) {
-                            isShopInvalid = true;
-                        }
+                                (Util.mShopIdList.size() == 0));
                         break;
 
                     // token error
