@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.teltario.cntermclient.apkupdate.ApkChecker;
 import com.teltario.cntermclient.utils.Util;
+import com.teltario.smartservice.libs.utils.Rc4Utils;
 import com.teltario.smartservice.libs.utils.RequestManager;
 
 import org.junit.After;
@@ -38,6 +40,14 @@ public class UpdateCheckTest {
     @After
     public void tearDown() throws InterruptedException {
         Phone.joinWorkers();
+    }
+
+    /** RC4 text goes out as Base64: the decoded cipher text, encrypted again, gives the text back. */
+    @Test
+    public void rc4TextIsSentAsBase64() throws Exception {
+        String rc4 = new String(Base64.decode(Rc4Utils.encryptString("imei=864234580308245"), Base64.DEFAULT), "UTF-8");
+        assertEquals("imei=864234580308245",
+                new String(Base64.decode(Rc4Utils.encryptString(rc4), Base64.DEFAULT), "UTF-8"));
     }
 
     @Test

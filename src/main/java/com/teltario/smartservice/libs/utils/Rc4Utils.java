@@ -5,8 +5,8 @@ public class Rc4Utils {
 		String str = null;
 		try {
 			String encred = rc4Transform(posts, "RC4_KEY_PLACEHOLDER");
-			byte[] decoded = Base64Encoder.decode(encred.getBytes("UTF-8"));
-			str = new String(decoded, "UTF-8");
+			byte[] encoded = Base64Encoder.encode(encred.getBytes("UTF-8"));
+			str = new String(encoded, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
