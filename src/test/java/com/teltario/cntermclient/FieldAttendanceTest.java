@@ -158,13 +158,12 @@ public class FieldAttendanceTest {
 
         Fragment feedback = page(visit, FeedbackFragment.class);
         Phone.tap(visit, R.id.ll_feedback);
-        Phone.waitFor("the check items", () -> ((ListView) feedback.getView().findViewById(R.id.lv_feedback)).getCount() > 1);
-        TextView answer = ((ListView) feedback.getView().findViewById(R.id.lv_feedback)).getChildAt(0)
-                .findViewById(R.id.et_feedback_content);
+        ListView items = feedback.getView().findViewById(R.id.lv_feedback);
+        Phone.waitFor("the check items", () -> items.getCount() > 1);
+        TextView answer = items.getChildAt(0).findViewById(R.id.et_feedback_content);
         answer.requestFocus();
         answer.setText("门头灯箱完好");
         // Focus moved on to the second item without a touch (a keyboard's Tab): it takes what is typed next.
-        ListView items = feedback.getView().findViewById(R.id.lv_feedback);
         TextView second = items.getChildAt(1).findViewById(R.id.et_feedback_content);
         assertTrue(second.requestFocus(View.FOCUS_FORWARD));
         second.setText("货架整齐");

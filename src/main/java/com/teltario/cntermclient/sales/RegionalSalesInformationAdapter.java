@@ -19,6 +19,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class RegionalSalesInformationAdapter extends BaseAdapter {
     public static final String LOG_TAG = "CNTerm.SalesProductDetailAdapter";
@@ -533,8 +534,7 @@ public class RegionalSalesInformationAdapter extends BaseAdapter {
                           String productId, final ArrayList<ProductSales> children) {
         mProductSalesMap.put(productId, children);
         // If the row view now shows another product, let getView expand the right row from the cache.
-        Object boundId = modelList.getTag();
-        if (productId == null ? boundId != null : !productId.equals(boundId)) {
+        if (!Objects.equals(productId, modelList.getTag())) {
             notifyDataSetChanged();
             return;
         }

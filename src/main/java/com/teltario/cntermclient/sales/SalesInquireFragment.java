@@ -4769,8 +4769,9 @@ public class SalesInquireFragment extends LazyFragment implements
     // Blocks clicks for two seconds, then re-enables them on the handler thread.
     public void disableClick() {
         canClick = false;
-        // Each call starts its own timer, so the earliest pending timer re-enables clicks. For example, calls at 0 s and 1.5 s leave clicks re-enabled at 2 s,
-        // only 0.5 s after the second call.
+        // Each call starts its own timer, so the earliest pending timer re-enables clicks. For
+        // example, calls at 0 s and 1.5 s leave clicks re-enabled at 2 s, only 0.5 s after the
+        // second call.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

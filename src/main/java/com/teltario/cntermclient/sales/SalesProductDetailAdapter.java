@@ -17,6 +17,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Lists product sales, and each row can expand into its per-model breakdown. Expanded state and
@@ -254,8 +255,7 @@ public class SalesProductDetailAdapter extends BaseAdapter {
           ArrayList<ProductSales> modelList) {
     mProductSalesMap.put(productId, modelList);
     // If the row view now shows another product, let getView expand the right row from the cache.
-    Object boundId = childListView.getTag();
-    if (productId == null ? boundId != null : !productId.equals(boundId)) {
+    if (!Objects.equals(productId, childListView.getTag())) {
       notifyDataSetChanged();
       return;
     }
